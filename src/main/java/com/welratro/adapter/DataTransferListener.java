@@ -1,0 +1,7 @@
+package com.welratro.adapter;
+
+public interface DataTransferListener {
+
+    public void TransferData(String dataStr);
+
+}
