@@ -1,6 +1,7 @@
 package com.fenriza;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -25,6 +26,9 @@ import java.util.List;
  * the cached cart count and the search and browse history lists.
  */
 public class MyApplication extends Application {
+
+	/** 应用Context（com.welratro.dao 也使用） */
+	public static Context mContext;
 
 	private String code = "";
 	/**
@@ -273,6 +277,7 @@ public class MyApplication extends Application {
 	 */
 	@Override
 	public void onCreate() {
+		mContext = this;
 		super.onCreate();
 		makePath();
 

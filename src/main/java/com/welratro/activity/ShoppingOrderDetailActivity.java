@@ -379,7 +379,7 @@ public class ShoppingOrderDetailActivity extends AymActivity {
 				ll_bottom.setVisibility(View.GONE);
 			}else if(102==requestCode){
 				//取消订单
-				btn_fun.setVisibility(View.GONE);
+				bt_fun.setVisibility(View.GONE);
 				if(issearchcode){
 					flushOrderDetail(getMyApplication().getCodeinfo());
 				}else{

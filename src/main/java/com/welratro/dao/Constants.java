@@ -3,6 +3,7 @@ package com.welratro.dao;
 import android.content.Context;
 import android.util.Log;
 
+import com.fenriza.MyApplication;
 import com.welratro.BuildConfig;
 import com.welratro.dao.util.SomeToolUtil;
 import com.tencent.mm.opensdk.openapi.IWXAPI;

@@ -29,6 +29,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.fenriza.MyApplication;
 import com.welratro.R;
 import com.welratro.dao.util.KlUtil;
 import com.welratro.dao.util.PrivacyDialog;

@@ -95,14 +95,13 @@ public class MyLoadMoreListView extends LoadMoreListView implements
 
 	@Override
 	public void setPageSize(int pageSize) {
-		// The argument is ignored and Confing.PageSize is always used. It is 0 until something
-		// assigns it.
-		super.setPageSize(Confing.PageSize);
+		// The size the screen gives is used.
+		super.setPageSize(pageSize);
 	}
 
 	@Override
 	public void openAutoCorrectCurrentPage(int pageSize) {
-		// Same rule: the given size is replaced by Confing.PageSize.
-		super.openAutoCorrectCurrentPage(Confing.PageSize);
+		// Same rule.
+		super.openAutoCorrectCurrentPage(pageSize);
 	}
 }

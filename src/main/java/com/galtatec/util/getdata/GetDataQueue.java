@@ -77,7 +77,7 @@ public class GetDataQueue extends GetServicesDataQueue {
 
 			paramObject.remove(Params_key);
 			params.put(key,
-					new JsonMapOrListJsonMap2JsonUtil<Map<String, Object>>()
+					new JsonMapOrListJsonMap2JsonUtil<String, Object>()
 							.map2Json(paramObject));
 
 		}

@@ -17,7 +17,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.welratro.dao.MainFragment;
-import com.welratro.dao.MyApplication;
+import com.fenriza.MyApplication;
 import com.welratro.media.CameraActivity;
 
 import java.io.ByteArrayOutputStream;

@@ -14,7 +14,7 @@ import android.speech.SpeechRecognizer;
 import android.util.Log;
 
 import com.welratro.dao.MainFragment;
-import com.welratro.dao.MyApplication;
+import com.fenriza.MyApplication;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,17 @@
+package com.welratro.adapter;
+
+import android.content.Context;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 搜索商品列表：按from/to绑定
+ */
+public class SelectProductAdapter extends HasClickAdapter {
+
+	public SelectProductAdapter(Context context, List<? extends Map<String, ?>> data, int resource, String[] from, int[] to,
+			int defaultImgResource) {
+		super(context, data, resource, from, to, defaultImgResource);
+	}
+}

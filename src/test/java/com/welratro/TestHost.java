@@ -1,0 +1,82 @@
+package com.welratro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The host's part for tests and the start command: the backend stand-in, the main looper, started screens. */
+public final class TestHost {
+
+	private TestHost() {
+	}
+
+	public static void backend() {
+		backend.BackendServer.start();
+	}
+
+	/** Runs the main looper (and its clock) until cond holds; false after timeoutMs of real time. */
+	public static boolean waitUntil(BooleanSupplier cond, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (cond.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** The next screen started by the app, or null. */
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Starts the screen that an intent names, as the system would, and returns it resumed. */
+	@SuppressWarnings("unchecked")
+	public static Activity open(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Waits for the next screen the app starts and opens it. */
+	public static Activity follow(long timeoutMs) throws ClassNotFoundException {
+		Intent[] next = new Intent[1];
+		return waitUntil(() -> (next[0] = nextStarted()) != null, timeoutMs) ? open(next[0]) : null;
+	}
+
+	/** The texts shown under a view, in layout order. */
+	public static void texts(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.toString().trim().length() > 0) {
+				out.add(t.toString().trim());
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				texts(g.getChildAt(i), out);
+			}
+		}
+	}
+}
