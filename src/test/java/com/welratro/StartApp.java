@@ -1,6 +1,7 @@
 package com.welratro;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -50,6 +51,10 @@ public class StartApp {
 			((EditText) screen.findViewById(R.id.u_l_et_upwd)).setText(ap.length > 1 ? ap[1] : "");
 			screen.findViewById(R.id.u_l_ib_login).performClick();
 			screen = run(screen);
+		}
+		if (screen instanceof TabActivity) {
+			System.out.println("SCREEN " + screen.getClass().getName() + ", tab " + ((TabActivity) screen).getTabHost().getCurrentTabTag());
+			screen = run(TestHost.currentTab((TabActivity) screen));
 		}
 		View root = screen.getWindow().getDecorView();
 		List<String> texts = new ArrayList<String>();

@@ -3,6 +3,7 @@ package com.welratro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -59,6 +60,14 @@ public final class TestHost {
 	public static Activity follow(long timeoutMs) throws ClassNotFoundException {
 		Intent[] next = new Intent[1];
 		return waitUntil(() -> (next[0] = nextStarted()) != null, timeoutMs) ? open(next[0]) : null;
+	}
+
+	/**
+	 * Robolectric's TabActivity keeps its tabs apart from the window and starts no tab screen:
+	 * the host opens the current tab's screen itself, as the tab host would.
+	 */
+	public static Activity currentTab(TabActivity tabs) throws ClassNotFoundException {
+		return open(shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
 	}
 
 	/** The texts shown under a view, in layout order. */
