@@ -292,10 +292,6 @@ class VendorWebService {
 		on(V + "CheckPhoneAndCode", r -> checkSms(r.s("Phone"), r.s("Code")) ? ok("验证成功") : fail("验证码错误"));
 		on(V + "UpdPasswored", r -> {
 			JsonObject v = find("vendors", "UserAccount", r.s("UserAccount"));
-			if (v == null) {
-				List<JsonObject> l = where(all("vendors"), x -> verified.contains(s(x, "Phone")));
-				v = l.isEmpty() ? null : l.get(0);
-			}
 			if (v == null || !verified.contains(s(v, "Phone"))) {
 				return fail("请先验证手机号");
 			}

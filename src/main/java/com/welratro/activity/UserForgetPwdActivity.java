@@ -228,7 +228,7 @@ public class UserForgetPwdActivity extends AymActivity {
 		loadingToast.show();
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("Params_key", "UpdVendor");
-		map.put("UserAccount", sp.getString("name", ""));
+		map.put("UserAccount", phone);
 		map.put("RDPassword", newPwd);
 		GetDataQueue q = new GetDataQueue();
 		q.setActionName("/VendorWebService.asmx/UpdPasswored");
