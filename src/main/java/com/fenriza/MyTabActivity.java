@@ -62,6 +62,7 @@ public class MyTabActivity extends TabActivity implements OnTabChangeListener {
 
 		// Static reference used by goexit, which fails unless this activity has been created.
 		basesuper = this;
+		_flag = 0;
 
 		tabHost = getTabHost();
 		TabSpec tabSpec;
