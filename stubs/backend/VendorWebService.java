@@ -348,9 +348,13 @@ class VendorWebService {
 			return ok("资料已提交，请等待审核");
 		}));
 		on(V + "UploadListencePic", r -> withVendor(r, v -> {
-			keep(v, r, "IdentityName", "IdentityCard", "IdentityEndTime", "IdentityCorrectSide", "IdentityOppositeSide", "BLName", "BLNum",
+			String[] k = { "IdentityName", "IdentityCard", "IdentityEndTime", "IdentityCorrectSide", "IdentityOppositeSide", "BLName", "BLNum",
 					"BLEndTime", "BLPic", "FDLName", "FDLNum", "FDLEndTime", "FDLPic", "FPLName", "FPLNum", "FPLEndTime", "FPLPic", "TRLName",
-					"TRLNum", "TRLEndTime", "TRLPic", "LRLName", "LRLNum", "LRLEndTime", "LRLPic");
+					"TRLNum", "TRLEndTime", "TRLPic", "LRLName", "LRLNum", "LRLEndTime", "LRLPic", "VendorCorrectSide", "VendorLogo" };
+			if (java.util.Arrays.stream(k).allMatch(x -> r.s(x).isEmpty())) {
+				return fail("未收到要上传的证照");
+			}
+			keep(v, r, k);
 			return ok("证照已上传");
 		}));
 		// shop settings

@@ -680,6 +680,8 @@ public class UpLoadLicenseActivity extends AymActivity {
         params.put("LRLNum", wine_licenes_num);
         params.put("LRLEndTime", wine_licenes_time);
         params.put("LRLPic", wine_licenes_tpic_base64);
+        params.put("VendorCorrectSide", shop_pic1_base64);
+        params.put("VendorLogo", shop_pic2_base64);
 
         GetDataQueue dataEntity = new GetDataQueue();
         // The same action handles every section. The server sees which sections changed only from
