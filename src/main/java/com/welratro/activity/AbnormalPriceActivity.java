@@ -107,7 +107,7 @@ public class AbnormalPriceActivity extends MyActivity implements SwipeRefreshLay
             Intent mIntent = new Intent(AbnormalPriceActivity.this, XiuGaiShouJiaActivity.class);
             mIntent.putExtra("msg1", data.getStringNoNull("Id"));
             mIntent.putExtra("msg2", data.getDouble("VendorPrice"));
-            mIntent.putExtra("msg3", "1");
+            mIntent.putExtra("msg3", data.getStringNoNull("Status").equals("online") ? "1" : "0");
             mIntent.putExtra("msg4", data.getStringNoNull("ProductName"));
             AbnormalPriceActivity.this.startActivityForResult(mIntent, 1);
         }

@@ -290,7 +290,7 @@ public class ShopManageActivity extends AymActivity {
         params.put("VendorId", sp.getString("id", ""));
         // One page of up to 2000 products. The reply replaces the current list instead of adding
         // to it.
-        params.put("PageIndex", mlv_product.getNextPage());
+        params.put("PageIndex", 1);
         params.put("PageSize", 2000);
         params.put("CategoryId", typeId);
         params.put("OrderByType", "1");
