@@ -367,6 +367,24 @@ public class ProductListActivity extends AymActivity {
 
 	}
 
+	/**
+	 * Bound by name through the itemClick attribute on mlv_product: shows the tapped product in the
+	 * detail panel, whose iscut and isadd change its count.
+	 */
+	public void mlv_product(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		JsonMap<String, Object> map = (JsonMap<String, Object>) arg0.getItemAtPosition(position);
+		ProductId = map.getStringNoNull("ProductId");
+		pruductName = map.getStringNoNull("ProductName");
+		pruductimage = map.getStringNoNull("ProductPic");
+		pruductprice = map.getDouble("ProductPrice", 0);
+		thenumber = map.getInt("number");
+		select_aiv_pic.setImgUrl(pruductimage);
+		select_menu_name.setText(pruductName);
+		select_tv_price.setText("￥" + doubleToString2(pruductprice));
+		select_tv_number.setText(thenumber + "");
+		select_ll_pic.setVisibility(View.VISIBLE);
+	}
+
 	private void getData_VendorLogistical() {
 
 		String action_ = "/VendorWebService.asmx/getBaseInformationAndorid";
