@@ -539,8 +539,10 @@ class VendorWebService {
 			o.addProperty("ContentInfo", s(s, "News"));
 			return ok("", o);
 		}));
+		// The catalogue asks for a whole category each time (PageSize 1000), with the product list's next page as
+		// PageIndex: 2 once a category is shown. One reply holds the whole category.
 		on(V + "SupplierCategoryProduct", r -> supplier(r,
-				s -> ok("", page(where(all(s, "products"), g -> s(g, "CategoryId").equals(r.s("CategoryId"))), r, "PageIndex", "PageSize"))));
+				s -> ok("", where(all(s, "products"), g -> s(g, "CategoryId").equals(r.s("CategoryId"))))));
 		on(V + "SelectVendorProduct", r -> supplier(r, s -> {
 			String k = r.s("ProductName").trim();
 			return ok("", where(all(s, "products"), g -> s(g, "ProductName").contains(k) || s(g, "PnCode").equals(k)));
