@@ -539,6 +539,8 @@ public class ShopingAddOrderActivity extends AymActivity {
 	public void list_mlv(AdapterView<?> parent, View view, int position, long id) {
 		adapter.setSelected(position);
 		payId = paytype_list.get(position).getStringNoNull("Id");
+		payType = paytype_list.get(position).getStringNoNull("Name");
+		tv_zhifu.setText("支付方式：" + payType);
 
 	}
 
