@@ -153,6 +153,8 @@ public class ShoppingNewRecipientAddressActivity extends AymActivity {
 			// or no match keeps the first row.
 			if (p != 0)
 				this.s_sheng.setSelection(p);
+			else if (data_zhen != null && data_zhen.size() != 0)
+				setAdapter_zhen(data_zhen);// 省份不变时不会重新加载乡镇，在已显示的乡镇中恢复
 			// The restore runs only once, so later user choices are not reset to the saved
 			// province.
 			noSelectSheng = false;
@@ -335,16 +337,11 @@ public class ShoppingNewRecipientAddressActivity extends AymActivity {
 							finish();
 						} else if (what_sheng == entity.what) {//省级数据
 							 setAdapter_sheng(JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info"));
-							// From here on, the city and district branches use the selected row
-							// instead of the intent ids.
-							isLoaded = true;
 						} else if (what_shi == entity.what) {//市级数据
 							setAdapter_shi(JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info"));
-							isLoaded = true;
 						} else if (what_xian == entity.what) {//区级数据
 							loadingToast.dismiss();
 							setAdapter_xian(JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info"));
-							isLoaded = true;
 						}else if (what_isdefault == entity.what) {//是否设为默认地址
 							loadingToast.dismiss();
 							toast.showToast(JsonParseHelper.getAttribute(entity.getInfo(), new String[]{"Msg"}));
