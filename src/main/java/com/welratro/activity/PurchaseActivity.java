@@ -138,7 +138,7 @@ public class PurchaseActivity extends AymActivity {
 			int position, long id) {
 		Intent myIntent = new Intent(PurchaseActivity.this,
 				ProductListActivity.class);
-		myIntent.putExtra("msg1", SuppliersId);
+		myIntent.putExtra("msg1", data_shopslist.get(position).getStringNoNull("Id"));
 		startActivity(myIntent);
 
 	}
