@@ -140,7 +140,6 @@ public class WelcomeActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                startActivity(new Intent(WelcomeActivity.this, TabActivity.class));
                 if (isFromScheme) {
                     Intent intent = new Intent();
                     intent.putExtras(intentExtras);

@@ -360,7 +360,7 @@ public class SomeToolUtil {
         // so "4.00MB". Sizes under 1024 return the raw byte count.
         long kiloByte = size / 1024;
         if (kiloByte < 1) {
-            return size + "BB";
+            return size + "B";
         }
 
         long megaByte = kiloByte / 1024;
