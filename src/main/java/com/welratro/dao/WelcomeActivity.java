@@ -475,7 +475,7 @@ public class WelcomeActivity extends BaseActivity {
 
                     String pageModels = jsonObject.optString("pages", "");
                     Log.d("PageModelsJson", pageModels);
-                    KlUtil.setPageModels(new JSONObject(pageModels));
+                    KlUtil.setPageModels(jsonObject.optJSONObject("pages"));
 
                     String themeJson = jsonObject.optString("themes", "");
                     Log.d("ThemeJson", themeJson);
