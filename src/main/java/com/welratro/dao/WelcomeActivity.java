@@ -140,7 +140,6 @@ public class WelcomeActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                startActivity(new Intent(WelcomeActivity.this, TabActivity.class));
                 if (isFromScheme) {
                     Intent intent = new Intent();
                     intent.putExtras(intentExtras);
@@ -476,7 +475,7 @@ public class WelcomeActivity extends BaseActivity {
 
                     String pageModels = jsonObject.optString("pages", "");
                     Log.d("PageModelsJson", pageModels);
-                    KlUtil.setPageModels(new JSONObject(pageModels));
+                    KlUtil.setPageModels(jsonObject.optJSONObject("pages"));
 
                     String themeJson = jsonObject.optString("themes", "");
                     Log.d("ThemeJson", themeJson);
