@@ -225,15 +225,14 @@ public class NondeliveryFragment extends Fragment implements
 	
 	
 	/**
-	 * Both lists share this listener, and it reads the tapped position from data_orderlist, which
-	 * holds the rows of whichever adapter was built last.
+	 * Both lists share this listener, and it reads the tapped row from the tapped list's own adapter.
 	 */
 	AdapterView.OnItemClickListener onItemClickListener  = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			Intent intent = new Intent(getActivity(),ShoppingOrderDetailActivity.class);
-			intent.putExtra("msg1", data_orderlist.get(position).getString("OrderNum"));
+			intent.putExtra("msg1", ((JsonMap<?, ?>) parent.getItemAtPosition(position)).getString("OrderNum"));
 			startActivity(intent);
 		}
 	};
