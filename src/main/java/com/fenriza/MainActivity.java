@@ -187,11 +187,13 @@ public class MainActivity extends AymActivity {
 								Intent intent=new Intent(MainActivity.this, OrderDetailMTActivity.class);
 								intent.putExtra("msg2", code);
 								intent.putExtra("msg3", true);
+								intent.putExtra("msg4", "1");
 								startActivity(intent);
 							}else if(size==10){
 								Intent intent=new Intent(MainActivity.this, OrderDetailMTActivity.class);
 								intent.putExtra("msg2", code);
 								intent.putExtra("msg3", true);
+								intent.putExtra("msg4", "1");
 								startActivity(intent);
 							}
 						}
