@@ -273,8 +273,8 @@ public class OrdersTest {
 	public void noOrdersShowEmptyListsAndTheTimedRefreshTonesOnlyWhileOrdersWait() throws Exception {
 		data(d -> d.add("orders", new JsonArray()));
 		Activity tab = ordersTab("待发货(0)");
-		assertTrue(TestHost.waitUntil(() -> tab.findViewById(R.id.no_order_list_1).getVisibility() == View.VISIBLE
-				&& tab.findViewById(R.id.no_order_list_2).getVisibility() == View.VISIBLE, 10000));
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.no_order_list_1).getVisibility());
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.no_order_list_2).getVisibility());
 		assertEquals(0, tones());
 		// orders come in; the next timed refresh shows them and plays the tone
 		System.clearProperty("backend.data");
@@ -323,8 +323,8 @@ public class OrdersTest {
 
 	@Test
 	public void refusedShipAndWrongPickupCodeLeaveTheOrderAsItWas() throws Exception {
-		Activity first = detail("D20001");
-		Activity second = detail("D20001");
+		Activity first = detail("D20002");
+		Activity second = detail("D20002");
 		assertEquals("发货成功", ship(first));
 		// shipped meanwhile from the first screen
 		assertEquals("订单配送中，不能发货", ship(second));
@@ -333,6 +333,8 @@ public class OrdersTest {
 		waitText(first, R.id.s_o_d_tv_zhuangtai, "配送中");
 		first.findViewById(R.id.shopping_order_detail_confirm).performClick();
 		Activity dialog = TestHost.open(started());
+		// unpaid: the amount to collect
+		assertEquals("实付金额：￥25.80元", text(dialog, R.id.dialog_data_tv_paidmoney));
 		View ok = byText(dialog, "确定");
 		assertEquals("请输入验证码", toastAfter(ok));
 		((EditText) dialog.findViewById(R.id.dialog_data_et_car_phone)).setText("0000");
@@ -344,8 +346,15 @@ public class OrdersTest {
 	private Activity ordersTab(String toShip) {
 		Activity tab = timed(MyOrderActivity.class);
 		waitText(tab, R.id.m_o_a_rb_daifahuo, toShip);
-		assertTrue(TestHost.waitUntil(() -> tab.findViewById(R.id.f_n_progressBar1).getVisibility() == View.GONE, 10000));
+		assertTrue(TestHost.waitUntil(() -> came(tab, R.id.f_n_list_daifahuo_chaoshi, R.id.no_order_list_1)
+				&& came(tab, R.id.f_n_list_daifahuo_zhengshang, R.id.no_order_list_2), 10000));
 		return tab;
+	}
+
+	/** A list's rows or its empty label have come. */
+	private static boolean came(Activity a, int list, int empty) {
+		ListView l = a.findViewById(list);
+		return l.getCount() > l.getFooterViewsCount() || a.findViewById(empty).getVisibility() == View.VISIBLE;
 	}
 
 	private <T extends Activity> T timed(Class<T> screen) {
@@ -411,8 +420,9 @@ public class OrdersTest {
 	}
 
 	private static ListView loaded(Activity a, int id) {
-		assertTrue(TestHost.waitUntil(() -> a.findViewById(id) != null && ((ListView) a.findViewById(id)).getAdapter() != null, 10000));
-		return a.findViewById(id);
+		ListView[] l = new ListView[1];
+		assertTrue(TestHost.waitUntil(() -> (l[0] = a.findViewById(id)) != null && l[0].getCount() > l[0].getFooterViewsCount(), 10000));
+		return l[0];
 	}
 
 	/** The order numbers a list shows. */
