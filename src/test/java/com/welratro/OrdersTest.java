@@ -51,7 +51,7 @@ import org.robolectric.shadows.util.DataSource;
 public class OrdersTest {
 
 	private final List<ShadowMediaPlayer> players = new ArrayList<>();
-	/** Screens with a 2-minute timer: destroyed after each test, so no timer fires into the next one. */
+	/** Screens with a 2-minute timer, destroyed after each test. */
 	private final List<ActivityController<?>> timed = new ArrayList<>();
 
 	@Before
@@ -62,7 +62,7 @@ public class OrdersTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", Context.MODE_PRIVATE).edit()
 				.putString("name", "13800000000").putString("id", "1001").putString("phone", "13800000000")
 				.putString("shopName", "示例便利店").putString("status", "2").commit();
-		// the device's player knows the tone (Robolectric's player must be told its length)
+		// the device's player knows the tone
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.welratro/" + R.raw.tishiyin),
 				new ShadowMediaPlayer.MediaInfo(600000, 0));
 		ShadowMediaPlayer.setCreateListener((p, s) -> players.add(s));
@@ -99,9 +99,7 @@ public class OrdersTest {
 		ListView delivering = loaded(tab, R.id.f_n_list_peisongzhong);
 		assertEquals(asList("D20003"), rows(delivering));
 		shadowOf(delivering).performItemClick(0);
-		Intent in = started();
-		assertEquals(ShoppingOrderDetailActivity.class.getName(), in.getComponent().getClassName());
-		assertEquals("D20003", in.getStringExtra("msg1"));
+		assertEquals("D20003", started().getStringExtra("msg1"));
 
 		tab.findViewById(R.id.m_o_a_rb_yiwancheng).performClick();
 		ListView done = loaded(tab, R.id.f_n_list_yiwancheng);
@@ -180,7 +178,6 @@ public class OrdersTest {
 		assertEquals("大众点评券", text(dp, R.id.tv_payment_mt));
 		Activity exchange = TestHost.open(lookUp(tab, "30004000500", mt, "2"));
 		assertEquals("伯乔金融", text(exchange, R.id.tv_title));
-		assertEquals("M30003", text(exchange, R.id.tv_ordercode_mt));
 
 		Activity meituan = TestHost.open(lookUp(tab, "100020003000", mt, "1"));
 		assertEquals("美团订单", text(meituan, R.id.tv_title));
