@@ -38,7 +38,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** The orders jobs: the orders tab, an order's detail, look-up by code, today's dashboard. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestHost.Runner.class)
 public class OrdersTest {
 
 	private final List<ShadowMediaPlayer> players = new ArrayList<>();

@@ -43,35 +43,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Purchasing: stock up, cart, confirm and pay, purchase orders, delivery addresses, purchase password. */
-@RunWith(PurchaseTest.Runner.class)
+@RunWith(TestHost.Runner.class)
 public class PurchaseTest {
-
-	/**
-	 * Robolectric's runner, with org.apache.http from httpclient 4.5.14: android-all's own old
-	 * org.apache.http.conn.ssl.SSLSocketFactory breaks https through DefaultHttpClient
-	 * (IncompatibleClassChangeError: it does not implement SchemeSocketFactory).
-	 */
-	public static class Runner extends RobolectricTestRunner {
-		public Runner(Class<?> test) throws InitializationError {
-			super(test);
-		}
-
-		@Override
-		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http.").build();
-		}
-	}
 
 	private String data;
 

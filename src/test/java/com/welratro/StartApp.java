@@ -1,6 +1,7 @@
 package com.welratro;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,16 +20,16 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as its users do, with the backend stand-in running (README "Start"): the launcher
  * screen, or the screen a kuailaiapp:// link opens (-Dlink=...), then each screen the app starts in turn.
  * With -Dlogin=account/password it signs in on the sign-in screen. Prints the last screen and its
- * texts, and saves it as a PNG (-Dpng=..., default target/screen.png). Not part of the test run.
+ * texts (or those of the dialog on top of it), and saves it as a PNG (-Dpng=..., default target/screen.png). Not part of the test run.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestHost.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
@@ -57,9 +58,14 @@ public class StartApp {
 			screen = run(TestHost.currentTab((TabActivity) screen));
 		}
 		View root = screen.getWindow().getDecorView();
+		System.out.println("SCREEN " + screen.getClass().getName());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			root = dialog.getWindow().getDecorView();
+			System.out.println("DIALOG");
+		}
 		List<String> texts = new ArrayList<String>();
 		TestHost.texts(root, texts);
-		System.out.println("SCREEN " + screen.getClass().getName());
 		for (String t : texts) {
 			System.out.println("  " + t);
 		}

@@ -14,13 +14,33 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /** The host's part for tests and the start command: the backend stand-in, the main looper, started screens. */
 public final class TestHost {
 
 	private TestHost() {
+	}
+
+	/**
+	 * Robolectric's runner for every test and the start command, with org.apache.http from httpclient
+	 * 4.5.14: android-all's own old org.apache.http.conn.ssl.SSLSocketFactory breaks https through
+	 * DefaultHttpClient (IncompatibleClassChangeError: it does not implement SchemeSocketFactory).
+	 */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> test) throws InitializationError {
+			super(test);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http.").build();
+		}
 	}
 
 	public static void backend() {

@@ -34,11 +34,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The jobs a web page starts through the Native bridge: pay and share, device jobs, chat, permissions and the rest. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestHost.Runner.class)
 public class WebBridgeTest {
 
 	TabActivity t;
