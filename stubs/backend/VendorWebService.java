@@ -534,11 +534,12 @@ class VendorWebService {
 			return ok("", l);
 		});
 		on(V + "ShopCategoryByProductType", r -> supplier(r, s -> ok("", arr(s, "categories").deepCopy())));
-		on(V + "GetNews", r -> supplier(r, s -> {
-			JsonObject o = new JsonObject();
-			o.addProperty("ContentInfo", s(s, "News"));
+		// The catalogue shows Info[0] whatever the supplier: one with none has no news.
+		on(V + "GetNews", r -> {
+			JsonObject s = find("suppliers", "Id", r.s("ProductTypeId")), o = new JsonObject();
+			o.addProperty("ContentInfo", s == null ? "" : s(s, "News"));
 			return ok("", o);
-		}));
+		});
 		// The catalogue asks for a whole category each time (PageSize 1000), with the product list's next page as
 		// PageIndex: 2 once a category is shown. One reply holds the whole category.
 		on(V + "SupplierCategoryProduct", r -> supplier(r,

@@ -43,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 /** The orders jobs: the orders tab, an order's detail, look-up by code, today's dashboard. */
 @RunWith(TestHost.Runner.class)
@@ -61,9 +60,6 @@ public class OrdersTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", Context.MODE_PRIVATE).edit()
 				.putString("name", "13800000000").putString("id", "1001").putString("phone", "13800000000")
 				.putString("shopName", "示例便利店").putString("status", "2").commit();
-		// the device's player knows the tone
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.welratro/" + R.raw.tishiyin),
-				new ShadowMediaPlayer.MediaInfo(600000, 0));
 		ShadowMediaPlayer.setCreateListener((p, s) -> players.add(s));
 	}
 

@@ -49,9 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: start, sign in and out, shop registration, password reset, tabs, push. */
@@ -302,8 +300,6 @@ public class StartSignInTest {
 		assertTrue(((Set<?>) jpush("openedMsgIds")).contains("m42"));
 
 		userinfo().edit().putString("id", "1001").commit();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.welratro/" + R.raw.tishiyin),
-				new ShadowMediaPlayer.MediaInfo(1000, 0));
 		MyTabActivity tabs = Robolectric.buildActivity(MyTabActivity.class).setup().get();
 		tabs.getTabHost().setCurrentTab(0);
 		assertTrue(TestHost.currentTab(tabs) instanceof MyOrderActivity);

@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** The host's part for tests and the start command: the backend stand-in, the main looper, started screens. */
 public final class TestHost {
@@ -43,8 +45,11 @@ public final class TestHost {
 		}
 	}
 
+	/** The backend stand-in, and the app's tone for the media player (Robolectric's plays no file). */
 	public static void backend() {
 		backend.BackendServer.start();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.welratro/" + R.raw.tishiyin),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
 	/** Runs the main looper (and its clock) until cond holds; false after timeoutMs of real time. */
