@@ -95,13 +95,11 @@ public class MyLoadMoreListView extends LoadMoreListView implements
 
 	@Override
 	public void setPageSize(int pageSize) {
-		// The size the screen gives is used.
 		super.setPageSize(pageSize);
 	}
 
 	@Override
 	public void openAutoCorrectCurrentPage(int pageSize) {
-		// Same rule.
 		super.openAutoCorrectCurrentPage(pageSize);
 	}
 }
