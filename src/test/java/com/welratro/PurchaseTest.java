@@ -227,6 +227,7 @@ public class PurchaseTest {
 		data(d -> {
 			JsonObject s = d.getAsJsonArray("suppliers").get(0).getAsJsonObject().deepCopy();
 			s.addProperty("Id", "2002");
+			s.addProperty("Name", "第二批发");
 			d.getAsJsonArray("suppliers").add(s);
 		});
 		Activity set = open(PurchasePasswordActivity.class);
@@ -261,6 +262,7 @@ public class PurchaseTest {
 		assertFalse(entry.isFinishing());
 		ListView shops = entry.findViewById(R.id.lv_shops);
 		assertTrue(TestHost.waitUntil(() -> rows(shops) == 2, 5000));
+		assertEquals("第二批发|>", texts(row(shops, 1)));
 		tapRow(shops, 1);
 		Intent cat = TestHost.nextStarted();
 		assertEquals("2002", cat.getStringExtra("msg1"));

@@ -69,7 +69,7 @@ public class PurchaseActivity extends AymActivity {
 		if (myLoadMoreListView.getCurrentPage() == 0) {
 			data_shopslist = data;
 			adapter_shoplist = new ShopsListAdapter(this, data_shopslist,
-					R.layout.item_shops_list, new String[] { "OrderNum" },
+					R.layout.item_shops_list, new String[] { "Name" },
 					new int[] { R.id.i_s_o_a_o_tv_dingdanhao1 }, 0);
 			myLoadMoreListView.setAdapter(adapter_shoplist);
 
