@@ -1,5 +1,7 @@
 package com.welratro;
 
+import static com.welratro.TestHost.text;
+import static com.welratro.TestHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,18 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.welratro.activity.*;
 
@@ -45,9 +44,7 @@ public class ManageTabTest {
 		TestHost.backend();
 		backend.BackendServer.reset();
 		// What the sign-in screen stores for the account of stubs/backend-data.json.
-		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", Context.MODE_PRIVATE).edit()
-				.putString("name", "13800000000").putString("id", "1001").putString("phone", "13800000000")
-				.putString("shopName", "示例便利店").putString("status", "2").commit();
+		TestHost.signedIn("2");
 	}
 
 	private static <T extends Activity> T open(Class<T> c) {
@@ -66,13 +63,7 @@ public class ManageTabTest {
 		return l;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
 
 	private static boolean toast(String s) {
 		return TestHost.waitUntil(() -> s.equals(ShadowToast.getTextOfLatestToast()), 8000);

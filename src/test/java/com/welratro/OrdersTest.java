@@ -1,12 +1,12 @@
 package com.welratro;
 
+import static com.welratro.TestHost.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -57,9 +57,7 @@ public class OrdersTest {
 		TestHost.backend();
 		backend.BackendServer.reset();
 		// signed in as the sign-in screen leaves it
-		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", Context.MODE_PRIVATE).edit()
-				.putString("name", "13800000000").putString("id", "1001").putString("phone", "13800000000")
-				.putString("shopName", "示例便利店").putString("status", "2").commit();
+		TestHost.signedIn("2");
 		ShadowMediaPlayer.setCreateListener((p, s) -> players.add(s));
 	}
 
@@ -403,9 +401,6 @@ public class OrdersTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static void waitText(Activity a, int id, String text) {
 		assertTrue(text + " <> " + text(a, id), TestHost.waitUntil(() -> text.equals(text(a, id)), 10000));

@@ -1,5 +1,7 @@
 package com.welratro;
 
+import static com.welratro.TestHost.text;
+import static com.welratro.TestHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,8 +61,7 @@ public class PurchaseTest {
 	public void signedIn() {
 		TestHost.backend();
 		backend.BackendServer.reset();
-		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", Context.MODE_PRIVATE).edit().putString("id", "1001")
-				.putString("name", "13800000000").putString("phone", "13800000000").commit();
+		TestHost.signedIn("2");
 	}
 
 	@After
@@ -511,17 +511,11 @@ public class PurchaseTest {
 		return null;
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
 
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** The texts of these views, joined by "|". */
 	private static String shown(Activity a, int... ids) {

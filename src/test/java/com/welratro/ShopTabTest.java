@@ -1,5 +1,7 @@
 package com.welratro;
 
+import static com.welratro.TestHost.text;
+import static com.welratro.TestHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,7 +17,6 @@ import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,7 +50,7 @@ public class ShopTabTest {
 	public void signedIn() {
 		TestHost.backend();
 		backend.BackendServer.reset();
-		status("2");
+		TestHost.signedIn("2");
 	}
 
 	/** The data file the run names, if any. */
@@ -69,12 +68,6 @@ public class ShopTabTest {
 		}
 	}
 
-	/** What the sign-in screen stores for the account of stubs/backend-data.json, with an account status. */
-	private static void status(String s) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", Context.MODE_PRIVATE).edit()
-				.putString("name", "13800000000").putString("id", "1001").putString("phone", "13800000000")
-				.putString("shopName", "示例便利店").putString("status", s).commit();
-	}
 
 	/** The run's data plus 12 online household products (日用品) priced above reference, the first 9 recommended. */
 	private static void moreProducts() throws Exception {
@@ -120,13 +113,7 @@ public class ShopTabTest {
 		return TestHost.waitUntil(() -> texts(a).containsAll(List.of(s)), 8000);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
 
 	private static boolean toast(String s) {
 		return TestHost.waitUntil(() -> s.equals(ShadowToast.getTextOfLatestToast()), 8000);
@@ -213,7 +200,7 @@ public class ShopTabTest {
 
 	@Test
 	public void underReviewNewProductsLeadToTheShopApplication() {
-		status("1");
+		TestHost.signedIn("1");
 		MyShopActivity m = open(MyShopActivity.class);
 		m.findViewById(R.id.m_s_a_ll_xinpinshangjia).performClick();
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -417,7 +404,7 @@ public class ShopTabTest {
 
 	@Test
 	public void theShopApplicationSendsItsDocuments() throws Exception {
-		status("1");
+		TestHost.signedIn("1");
 		Activity a = open(ShopApplicationActivity.class);
 		a.findViewById(R.id.bt_fun).performClick();
 		assertEquals("请填写身份证姓名！", ShadowToast.getTextOfLatestToast());

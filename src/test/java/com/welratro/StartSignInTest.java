@@ -1,5 +1,7 @@
 package com.welratro;
 
+import static com.welratro.TestHost.text;
+import static com.welratro.TestHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +20,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -334,13 +335,7 @@ public class StartSignInTest {
 		tabs.finishFromChild(null);
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Picks an item of a spinner's list, as a user does. */
 	private static void choose(Activity a, int id, String item) {

@@ -52,6 +52,13 @@ public final class TestHost {
 				new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
+	/** Signed in as the sign-in screen leaves it, with the account of stubs/backend-data.json and a shop status. */
+	public static void signedIn(String status) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit()
+				.putString("name", "13800000000").putString("id", "1001").putString("phone", "13800000000")
+				.putString("shopName", "示例便利店").putString("status", status).commit();
+	}
+
 	/** Runs the main looper (and its clock) until cond holds; false after timeoutMs of real time. */
 	public static boolean waitUntil(BooleanSupplier cond, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;
@@ -93,6 +100,14 @@ public final class TestHost {
 	 */
 	public static Activity currentTab(TabActivity tabs) throws ClassNotFoundException {
 		return open(shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	/** The texts shown under a view, in layout order. */

@@ -1,5 +1,6 @@
 package com.welratro.dao;
 
+import static com.welratro.TestHost.text;
 import static com.welratro.dao.WebShellTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

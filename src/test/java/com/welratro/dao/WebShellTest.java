@@ -1,5 +1,6 @@
 package com.welratro.dao;
 
+import static com.welratro.TestHost.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,9 +160,6 @@ public class WebShellTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void firstRunConsentGuideThenTabs() throws Exception {
