@@ -17,21 +17,15 @@ import android.widget.TextView;
 import com.fenriza.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.welratro.activity.CancelOrderActivity;
 import com.welratro.activity.MyOrderActivity;
 import com.welratro.activity.ShoppingAllOrderListActivity;
 import com.welratro.activity.ShoppingOrderDetailActivity;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimerTask;
-import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,10 +60,7 @@ public class OrdersTest {
 		for (ActivityController<?> a : timed) {
 			a.pause().stop().destroy();
 		}
-		if (System.getProperty("backend.data") != null) {
-			System.clearProperty("backend.data");
-			backend.BackendServer.reset();
-		}
+		TestHost.runData();
 	}
 
 	@Test
@@ -237,7 +228,7 @@ public class OrdersTest {
 
 	@Test
 	public void longListsLoadTheNextPageAtTheirEnd() throws Exception {
-		data(d -> {
+		TestHost.data(d -> {
 			more(d, "待发货", "S", 11);
 			more(d, "配送中", "P", 11);
 		});
@@ -261,14 +252,13 @@ public class OrdersTest {
 
 	@Test
 	public void noOrdersShowEmptyListsAndTheTimedRefreshTonesOnlyWhileOrdersWait() throws Exception {
-		data(d -> d.add("orders", new JsonArray()));
+		TestHost.data(d -> d.add("orders", new JsonArray()));
 		Activity tab = ordersTab("待发货(0)");
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.no_order_list_1).getVisibility());
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.no_order_list_2).getVisibility());
 		assertEquals(0, tones());
 		// orders come in; the next timed refresh shows them and plays the tone
-		System.clearProperty("backend.data");
-		backend.BackendServer.reset();
+		TestHost.runData();
 		Field timer = MyOrderActivity.class.getDeclaredField("FulstTimer");
 		timer.setAccessible(true);
 		((TimerTask) timer.get(tab)).run();
@@ -435,17 +425,6 @@ public class OrdersTest {
 		((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
 	}
 
-	/** Runs the backend on a copy of its data changed by edit (a run may bring its own data). */
-	private static void data(Consumer<JsonObject> edit) throws Exception {
-		JsonObject d = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend-data.json")),
-				StandardCharsets.UTF_8)).getAsJsonObject();
-		edit.accept(d);
-		File f = File.createTempFile("orders", ".json");
-		f.deleteOnExit();
-		Files.write(f.toPath(), d.toString().getBytes(StandardCharsets.UTF_8));
-		System.setProperty("backend.data", f.getPath());
-		backend.BackendServer.reset();
-	}
 
 	/** n orders in a state, named prefix + number, older than the others (number 0 the newest). */
 	private static void more(JsonObject d, String state, String prefix, int n) {

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.fenriza.MyTabActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.welratro.activity.AlertCaiGouPwdActivity;
 import com.welratro.activity.DialogActivity;
 import com.welratro.activity.MyPurchaseOrderListActivity;
@@ -32,13 +31,8 @@ import com.welratro.activity.ShopSettingActivity;
 import com.welratro.activity.ShoppingCommitOrderActivity;
 import com.welratro.activity.ShoppingNewRecipientAddressActivity;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,8 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(TestHost.Runner.class)
 public class PurchaseTest {
 
-	private String data;
-
 	/** Signed in as vendor 1001 (what the sign-in screen stores), fresh backend data. */
 	@Before
 	public void signedIn() {
@@ -66,10 +58,7 @@ public class PurchaseTest {
 
 	@After
 	public void dataBack() {
-		if (data != null) {
-			System.setProperty("backend.data", data);
-			backend.BackendServer.reset();
-		}
+		TestHost.runData();
 	}
 
 	// ------------------------------------------------------------------ jobs
@@ -224,7 +213,7 @@ public class PurchaseTest {
 
 	@Test
 	public void purchasePasswordAndTheOlderPurchaseEntry() throws Exception {
-		data(d -> {
+		TestHost.data(d -> {
 			JsonObject s = d.getAsJsonArray("suppliers").get(0).getAsJsonObject().deepCopy();
 			s.addProperty("Id", "2002");
 			s.addProperty("Name", "第二批发");
@@ -342,7 +331,7 @@ public class PurchaseTest {
 
 	@Test
 	public void purchaseOrdersPageAndRefresh() throws Exception {
-		data(d -> {
+		TestHost.data(d -> {
 			JsonArray p = d.getAsJsonArray("purchases");
 			for (int i = 0; i < 11; i++) {
 				JsonObject o = p.get(0).getAsJsonObject().deepCopy();
@@ -424,17 +413,6 @@ public class PurchaseTest {
 		dialogButton(AlertDialog.BUTTON_NEGATIVE);
 	}
 
-	/** Runs the backend on a copy of its data changed by f (the data comes back after the test). */
-	private void data(Consumer<JsonObject> f) throws Exception {
-		data = System.getProperty("backend.data", "stubs/backend-data.json");
-		JsonObject d = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(data)), StandardCharsets.UTF_8)).getAsJsonObject();
-		f.accept(d);
-		File copy = File.createTempFile("purchase", ".json");
-		copy.deleteOnExit();
-		Files.write(copy.toPath(), d.toString().getBytes(StandardCharsets.UTF_8));
-		System.setProperty("backend.data", copy.getPath());
-		backend.BackendServer.reset();
-	}
 
 	// ------------------------------------------------------------------ the user's hands and eyes
 

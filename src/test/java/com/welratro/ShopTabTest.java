@@ -21,14 +21,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.welratro.activity.*;
 import com.zijunlin.Zxing.Demo.CaptureActivity;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,46 +48,31 @@ public class ShopTabTest {
 		TestHost.signedIn("2");
 	}
 
-	/** The data file the run names, if any. */
-	private static final String DATA = System.getProperty("backend.data");
-
 	@After
 	public void runData() {
-		if (!java.util.Objects.equals(System.getProperty("backend.data"), DATA)) {
-			if (DATA == null) {
-				System.clearProperty("backend.data");
-			} else {
-				System.setProperty("backend.data", DATA);
-			}
-			backend.BackendServer.reset();
-		}
+		TestHost.runData();
 	}
 
 
 	/** The run's data plus 12 online household products (日用品) priced above reference, the first 9 recommended. */
 	private static void moreProducts() throws Exception {
-		JsonObject d = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DATA == null ? "stubs/backend-data.json" : DATA)), StandardCharsets.UTF_8))
-				.getAsJsonObject();
-		for (int i = 0; i < 12; i++) {
-			JsonObject p = new JsonObject(), it = new JsonObject();
-			p.addProperty("Id", "6" + (10 + i));
-			p.addProperty("CategoryId", 3);
-			p.addProperty("ProductName", "纸巾" + i);
-			p.addProperty("PnCode", "69000000006" + (10 + i));
-			p.addProperty("Avgprice", "1.00");
-			p.addProperty("TerraceStatus", "online");
-			d.getAsJsonArray("products").add(p);
-			it.addProperty("ProductId", "6" + (10 + i));
-			it.addProperty("VendorPrice", "1.50");
-			it.addProperty("Status", "online");
-			it.addProperty("IsRecommend", i < 9 ? 1 : 0);
-			d.getAsJsonArray("vendors").get(0).getAsJsonObject().getAsJsonArray("shop").add(it);
-		}
-		File f = File.createTempFile("backend-data", ".json");
-		f.deleteOnExit();
-		Files.write(f.toPath(), d.toString().getBytes(StandardCharsets.UTF_8));
-		System.setProperty("backend.data", f.getPath());
-		backend.BackendServer.reset();
+		TestHost.data(d -> {
+			for (int i = 0; i < 12; i++) {
+				JsonObject p = new JsonObject(), it = new JsonObject();
+				p.addProperty("Id", "6" + (10 + i));
+				p.addProperty("CategoryId", 3);
+				p.addProperty("ProductName", "纸巾" + i);
+				p.addProperty("PnCode", "69000000006" + (10 + i));
+				p.addProperty("Avgprice", "1.00");
+				p.addProperty("TerraceStatus", "online");
+				d.getAsJsonArray("products").add(p);
+				it.addProperty("ProductId", "6" + (10 + i));
+				it.addProperty("VendorPrice", "1.50");
+				it.addProperty("Status", "online");
+				it.addProperty("IsRecommend", i < 9 ? 1 : 0);
+				d.getAsJsonArray("vendors").get(0).getAsJsonObject().getAsJsonArray("shop").add(it);
+			}
+		});
 	}
 
 	private static <T extends Activity> T open(Class<T> c) {

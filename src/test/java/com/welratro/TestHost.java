@@ -10,8 +10,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
+import java.util.Objects;
+import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -57,6 +67,32 @@ public final class TestHost {
 		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit()
 				.putString("name", "13800000000").putString("id", "1001").putString("phone", "13800000000")
 				.putString("shopName", "示例便利店").putString("status", status).commit();
+	}
+
+	/** The data file the run names (-Dbackend.data), if any. */
+	private static final String RUN_DATA = System.getProperty("backend.data");
+
+	/** Runs the backend on a copy of the run's data changed by edit; runData() brings the run's data back. */
+	public static void data(Consumer<JsonObject> edit) throws IOException {
+		JsonObject d = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(RUN_DATA == null ? "stubs/backend-data.json" : RUN_DATA)),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+		edit.accept(d);
+		File f = File.createTempFile("backend-data", ".json");
+		f.deleteOnExit();
+		Files.write(f.toPath(), d.toString().getBytes(StandardCharsets.UTF_8));
+		System.setProperty("backend.data", f.getPath());
+		backend.BackendServer.reset();
+	}
+
+	public static void runData() {
+		if (!Objects.equals(System.getProperty("backend.data"), RUN_DATA)) {
+			if (RUN_DATA == null) {
+				System.clearProperty("backend.data");
+			} else {
+				System.setProperty("backend.data", RUN_DATA);
+			}
+			backend.BackendServer.reset();
+		}
 	}
 
 	/** Runs the main looper (and its clock) until cond holds; false after timeoutMs of real time. */

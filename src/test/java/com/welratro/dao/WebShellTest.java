@@ -23,7 +23,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.welratro.R;
 import com.welratro.TestHost;
@@ -36,7 +35,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -70,8 +68,7 @@ public class WebShellTest {
 	/** The data file's config again, for whatever runs next. */
 	@After
 	public void dataFile() {
-		System.clearProperty("backend.data");
-		backend.BackendServer.reset();
+		TestHost.runData();
 	}
 
 	static Field field(Class<?> c, String name) throws Exception {
@@ -91,12 +88,7 @@ public class WebShellTest {
 
 	/** The backend serves this config instead of the data file's. */
 	static void config(Consumer<JsonObject> edit) throws Exception {
-		JsonObject d = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend-data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-		edit.accept(d.getAsJsonObject("dao"));
-		File f = File.createTempFile("dao", ".json");
-		Files.write(f.toPath(), d.toString().getBytes(StandardCharsets.UTF_8));
-		System.setProperty("backend.data", f.getPath());
-		backend.BackendServer.reset();
+		TestHost.data(d -> edit.accept(d.getAsJsonObject("dao")));
 	}
 
 	static Intent next() {
