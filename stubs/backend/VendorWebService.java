@@ -77,6 +77,17 @@ class VendorWebService {
 		return l;
 	}
 
+	/** Local midnight of today. */
+	static long startOfToday() {
+		return LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+	}
+
+	/** The vendor's delivery orders created today that pass p, newest first. */
+	static List<JsonObject> today(Req r, Predicate<JsonObject> p) {
+		long start = startOfToday();
+		return orders(r, 1, p.and(o -> created(o) >= start));
+	}
+
 	static double goods(JsonObject o) {
 		double t = 0;
 		for (JsonObject l : all(o, "lines")) {
@@ -315,7 +326,7 @@ class VendorWebService {
 		});
 		on(V + "CheckOnlineOpenVendor", r -> checkSms(r.s("Phone"), r.s("Code")) ? ok("验证成功") : fail("验证码错误"));
 		on(V + "OnlineOpenVendor", r -> {
-			if (!verified.contains(r.s("Phone"))) {
+			if (!verified.contains(r.s("VendorAccount"))) {
 				return fail("请先验证手机号");
 			}
 			if (r.s("VendorAccount").isEmpty() || r.s("Password").isEmpty() || r.s("Name").isEmpty()) {
@@ -385,18 +396,18 @@ class VendorWebService {
 		// customer orders
 		on(V + "todayOrderNum", r -> {
 			JsonObject c = new JsonObject();
-			c.addProperty("todayOrderNum", orders(r, 1, o -> true).size());
-			c.addProperty("todayOrderListshippedNum", orders(r, 1, state(TO_SHIP)).size());
-			c.addProperty("todayOrderDistributionNum", orders(r, 1, state(DELIVERING)).size());
-			c.addProperty("todayOrderCompleteNum", orders(r, 1, state(DONE)).size());
-			c.addProperty("AbnormalOrderNumber", orders(r, 1, VendorWebService::overdue).size());
+			c.addProperty("todayOrderNum", today(r, o -> true).size());
+			c.addProperty("todayOrderListshippedNum", today(r, state(TO_SHIP)).size());
+			c.addProperty("todayOrderDistributionNum", today(r, state(DELIVERING)).size());
+			c.addProperty("todayOrderCompleteNum", today(r, state(DONE)).size());
+			c.addProperty("AbnormalOrderNumber", today(r, VendorWebService::overdue).size());
 			return ok("", c);
 		});
-		on(V + "todayOrder", r -> orderList(orders(r, 1, o -> true), r, "currentPage", "pageSize"));
-		on(V + "todayOrdershipped", r -> orderList(orders(r, 1, state(TO_SHIP)), r, "currentPage", "pageSize"));
-		on(V + "todayOrderDistribution", r -> orderList(orders(r, 1, state(DELIVERING)), r, "currentPage", "pageSize"));
-		on(V + "todayOrderComplete", r -> orderList(orders(r, 1, state(DONE)), r, "currentPage", "pageSize"));
-		on(V + "AbnormalOrderNumber", r -> orderList(orders(r, 1, VendorWebService::overdue), r, "currentPage", "pageSize"));
+		on(V + "todayOrder", r -> orderList(today(r, o -> true), r, "currentPage", "pageSize"));
+		on(V + "todayOrdershipped", r -> orderList(today(r, state(TO_SHIP)), r, "currentPage", "pageSize"));
+		on(V + "todayOrderDistribution", r -> orderList(today(r, state(DELIVERING)), r, "currentPage", "pageSize"));
+		on(V + "todayOrderComplete", r -> orderList(today(r, state(DONE)), r, "currentPage", "pageSize"));
+		on(V + "AbnormalOrderNumber", r -> orderList(today(r, VendorWebService::overdue), r, "currentPage", "pageSize"));
 		on(V + "GetOverTimeOrderFiveMin", r -> orderList(orders(r, 1, VendorWebService::overdue), r, "", ""));
 		on(V + "GetNormalInFiveMin", r -> orderList(orders(r, 1, state(TO_SHIP).and(o -> !overdue(o))), r, "", ""));
 		on(V + "DeliverGoods", r -> {
@@ -681,7 +692,7 @@ class VendorWebService {
 		if (cart == null || !cart.isJsonArray() || cart.getAsJsonArray().size() == 0) {
 			return fail("请选择商品");
 		}
-		long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+		long today = startOfToday();
 		List<JsonObject> taken = new ArrayList<>();
 		JsonArray lines = new JsonArray();
 		double goods = 0;
@@ -728,12 +739,11 @@ class VendorWebService {
 		p.addProperty("Freight", money(goods >= d(s, "OrderFullAmount") ? 0 : d(s, "BaseShippingCost")));
 		p.addProperty("Discount", money(points * 0.01));
 		p.addProperty("Code", digits(4));
-		p.addProperty("Random", digits(6));
 		p.addProperty("AddressId", s(addr, "id"));
 		p.add("lines", lines);
 		arr("purchases").add(p);
 		JsonObject o = copy(new JsonObject(), p, "OrderNum");
-		o.addProperty("OrderRandom", s(p, "Random"));
+		o.addProperty("OrderRandom", s(p, "Code"));
 		return ok("下单成功", o);
 	}
 }

@@ -24,7 +24,10 @@ import com.welratro.activity.ShoppingOrderDetailActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.TimerTask;
 
 import org.junit.After;
@@ -45,9 +48,13 @@ public class OrdersTest {
 	private final List<ShadowMediaPlayer> players = new ArrayList<>();
 	/** Screens with a 2-minute timer, destroyed after each test. */
 	private final List<ActivityController<?>> timed = new ArrayList<>();
+	private TimeZone zone;
 
 	@Before
 	public void setUp() {
+		// midday here: the data's orders of today (hours old) are today whenever the test runs
+		zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour())));
 		TestHost.backend();
 		backend.BackendServer.reset();
 		// signed in as the sign-in screen leaves it
@@ -61,13 +68,15 @@ public class OrdersTest {
 			a.pause().stop().destroy();
 		}
 		TestHost.runData();
+		TimeZone.setDefault(zone);
 	}
 
 	@Test
 	public void ordersTabCountsListsAndOpensEachRow() throws Exception {
 		Activity tab = ordersTab("待发货(2)");
 		assertEquals("配送中(1)", text(tab, R.id.m_o_a_rb_peisongzhong));
-		assertEquals("已完成(2)", text(tab, R.id.m_o_a_rb_yiwancheng));
+		// D20005, two days old, is not today's
+		assertEquals("已完成(1)", text(tab, R.id.m_o_a_rb_yiwancheng));
 		assertEquals(1, tones());
 		ListView over = tab.findViewById(R.id.f_n_list_daifahuo_chaoshi);
 		ListView normal = tab.findViewById(R.id.f_n_list_daifahuo_zhengshang);
@@ -87,9 +96,9 @@ public class OrdersTest {
 
 		tab.findViewById(R.id.m_o_a_rb_yiwancheng).performClick();
 		ListView done = loaded(tab, R.id.f_n_list_yiwancheng);
-		assertEquals(asList("D20004", "D20005"), rows(done));
-		shadowOf(done).performItemClick(1);
-		assertEquals("D20005", started().getStringExtra("msg1"));
+		assertEquals(asList("D20004"), rows(done));
+		shadowOf(done).performItemClick(0);
+		assertEquals("D20004", started().getStringExtra("msg1"));
 	}
 
 	@Test
@@ -199,7 +208,7 @@ public class OrdersTest {
 		Activity main = timed(MainActivity.class);
 		waitText(main, R.id.t_o_tv_all_number, "2");
 		waitText(main, R.id.tvNotSettledOrdersNumber, "2");
-		assertEquals("5", text(main, R.id.t_o_tv_allorders_number));
+		assertEquals("4", text(main, R.id.t_o_tv_allorders_number));
 		assertEquals("1", text(main, R.id.t_o_tv_finish_number));
 		assertEquals("1", text(main, R.id.t_o_tv_outtimeorders_number));
 		assertEquals(1, tones());
@@ -433,7 +442,7 @@ public class OrdersTest {
 			JsonObject o = orders.get(0).getAsJsonObject().deepCopy();
 			o.addProperty("OrderNum", prefix + i);
 			o.addProperty("OrderStatus", state);
-			o.addProperty("Age", 1000 + i);
+			o.addProperty("Age", 100 + i);
 			orders.add(o);
 		}
 	}

@@ -144,12 +144,13 @@ public class PurchaseTest {
 		assertEquals("请在10分内支付，逾期订单将会失效！", ShadowToast.getTextOfLatestToast());
 		assertTrue(done instanceof ShoppingCommitOrderActivity);
 		assertEquals("P40003|￥326.00|支付宝", shown(done, R.id.s_c_o_tv_dingdadnhao, R.id.s_c_o_tv_pay, R.id.s_c_o_tv_payway));
+		String code = text(done, R.id.s_c_o_tv_verificationcode1);
 		Activity orders = open(MyPurchaseOrderListActivity.class);
 		await(orders, "进行中(2)");
 		Activity detail = goRow(orders, R.id.a_p_o_l_list_myorder, 0);
 		await(detail, "牛肉干×10");
-		assertEquals("P40003|支付宝|未支付|放门口|4", shown(detail, R.id.m_p_o_d_a_tv_ordernum, R.id.m_p_o_d_a_tv_paytype,
-				R.id.m_p_o_d_a_tv_paystatus, R.id.m_p_o_d_a_tv_note, R.id.m_p_o_d_a_tv_num));
+		assertEquals("P40003|支付宝|未支付|放门口|4|" + code, shown(detail, R.id.m_p_o_d_a_tv_ordernum, R.id.m_p_o_d_a_tv_paytype,
+				R.id.m_p_o_d_a_tv_paystatus, R.id.m_p_o_d_a_tv_note, R.id.m_p_o_d_a_tv_num, R.id.m_p_o_d_a_tv_code));
 	}
 
 	@Test

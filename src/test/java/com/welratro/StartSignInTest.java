@@ -187,6 +187,8 @@ public class StartSignInTest {
 		assertTrue(TestHost.waitUntil(() -> shop.findViewById(R.id.a_s_u_s_sv_dianpuxinxi).getVisibility() == View.VISIBLE, 5000));
 		assertEquals(phone, text(shop, R.id.a_s_u_s_et_account1));
 
+		// the shop's contact phone is not the account that was verified
+		type(shop, R.id.a_s_u_s_et_mobilephone, "13900000009");
 		type(shop, R.id.a_s_u_s_et_shopname, "新开小店");
 		type(shop, R.id.a_s_u_s_et_address, "鼓楼1号");
 		// each pick loads the next list, whose first entry is picked in turn, down to the town
