@@ -126,6 +126,11 @@ public class BackendServer {
 		return sms.get(phone);
 	}
 
+	/** The error reports the dao version sent: their bodies, as a JSON array. */
+	public static synchronized String deviceErrors() {
+		return started && !owner ? control("/backend/errors") : GSON.toJson(arr("deviceErrors"));
+	}
+
 	/** Serves until stopped: java -Dbackend.keystore=... backend.BackendServer (as root, for ports 80 and 443). */
 	public static void main(String[] args) throws InterruptedException {
 		start();
@@ -282,11 +287,14 @@ public class BackendServer {
 				String c = sms.get(new Req(query).s("phone"));
 				return new Reply(200, "text/plain", c == null ? "" : c);
 			}
+			if (path.equals("/backend/errors")) {
+				return new Reply(200, "application/json", GSON.toJson(arr("deviceErrors")));
+			}
 			return DaoApi.handle(method, path, query, body);
 		}
 	}
 
-	/** reset/smsCode for a copy of this class whose twin in another class loader owns the ports. */
+	/** reset/smsCode/deviceErrors for a copy of this class whose twin in another class loader owns the ports. */
 	private static String control(String path) {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + path).openConnection();

@@ -161,10 +161,11 @@ public class WebBridgeTest {
 
 		LocationManager lm = (LocationManager) t.getSystemService(android.content.Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		// a GPS fix only
+		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(30.25);
 		here.setLongitude(120.16);
-		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		f.requestPosition("");
 		double[] gcj = LocationConverter.wgs84togcj02(30.25, 120.16);
 		assertEquals("responsePosition(\"" + gcj[1] + "," + gcj[0] + "\")", js(f));
@@ -239,5 +240,8 @@ public class WebBridgeTest {
 		View error = p.findViewById(R.id.rlNetWorkError);
 		assertTrue(TestHost.waitUntil(() -> error.getVisibility() == View.VISIBLE, 10000));
 		assertEquals("网络连接失败，请检查网络", toast());
+		// the error report reaches the backend with the address that failed
+		String failed = java.net.URLEncoder.encode("https://nosuchhost.example/h5/app/x.html", "utf-8");
+		assertTrue(TestHost.waitUntil(() -> backend.BackendServer.deviceErrors().contains(failed), 10000));
 	}
 }

@@ -571,6 +571,7 @@ public class SomeToolUtil {
             urlConnection.setConnectTimeout(5000);
             urlConnection.setReadTimeout(5000);
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
             urlConnection.setRequestProperty("Charset", "UTF-8");
             urlConnection.setRequestProperty("Content-Length", String.valueOf(jsonString.length()));
             urlConnection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
