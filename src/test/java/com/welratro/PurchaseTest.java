@@ -77,18 +77,31 @@ public class PurchaseTest {
 		assertEquals("1|￥36.00|+10.0元", totals(cat));
 		tapRow(cat, R.id.eatery_menu_mlv_type, 1);
 		await(cat, "牛肉干×10");
-		plus(cat, 1);
-		plus(cat, 1);
-		assertEquals("3|￥276.00|+0.0元", totals(cat));
-		type(cat, R.id.searchpro_et_search, "可乐");
-		click(cat, R.id.searchpro_iv_search);
+		// a category shown again from what was loaded before
+		tapRow(cat, R.id.eatery_menu_mlv_type, 0);
 		await(cat, "可乐330ml×24");
-		assertFalse(texts(cat.findViewById(R.id.eatery_menu_mlv_product)).contains("牛肉干"));
+		tapRow(cat, R.id.eatery_menu_mlv_product, 1);
+		click(cat, R.id.shopdetail_select_iv_add);
+		assertTrue(TestHost.waitUntil(() -> text(cat, R.id.shopdetail_select_tv_number).equals("1"), 3000));
+		assertEquals("2|￥88.00|+10.0元", totals(cat));
+		type(cat, R.id.searchpro_et_search, "牛肉");
+		click(cat, R.id.searchpro_iv_search);
+		await(cat, "牛肉干×10");
+		assertFalse(texts(cat.findViewById(R.id.eatery_menu_mlv_product)).contains("可乐"));
+		tapRow(cat, R.id.eatery_menu_mlv_product, 0);
+		click(cat, R.id.shopdetail_select_iv_add);
+		assertTrue(TestHost.waitUntil(() -> text(cat, R.id.shopdetail_select_tv_number).equals("1"), 3000));
+		click(cat, R.id.shopdetail_select_iv_add);
+		assertTrue(TestHost.waitUntil(() -> text(cat, R.id.shopdetail_select_tv_number).equals("2"), 3000));
+		assertEquals("4|￥328.00|+0.0元", totals(cat));
 		tapRow(cat, R.id.eatery_menu_mlv_type, 0);
 		await(cat, "矿泉水550ml×24|￥36.00|有货|－|1");
 		tap(cat, "去结算");
 		Activity cart = TestHost.follow(3000);
-		await(cart, "￥276.00");
+		await(cart, "￥328.00");
+		// each product counted is in the cart
+		await(cart, "可乐330ml×24");
+		await(cart, "牛肉干×10");
 	}
 
 	@Test

@@ -345,6 +345,7 @@ public class ProductListActivity extends AymActivity {
 		// shown.
 		if (map_all.get(typeId) != null) {// 已加载过商品
 			data_type = (List<Map<String, Object>>) map_all.get(typeId);
+			_ProductAdapter_data = toListJsonMap(data_type);
 			for (Map<String, Object> map : data_type) {
 				map.put("number", 0);
 				for (JsonMap<String, Object> _map2 : data_selectProduct) {
@@ -497,6 +498,7 @@ public class ProductListActivity extends AymActivity {
 
 						List<Map<String, Object>> daHashMaps = JsonParseHelper.getMap_List(entity.getInfo(), "Info");
 						data_type = daHashMaps;
+						_ProductAdapter_data = toListJsonMap(data_type);
 
 						for (Map<String, Object> map : data_type)// data_type迭代
 						{
