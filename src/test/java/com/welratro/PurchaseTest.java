@@ -198,21 +198,22 @@ public class PurchaseTest {
 		type(add, R.id.u_n_a_et_recipient, "李四");
 		type(add, R.id.u_n_a_et_phone, "13900000009");
 		type(add, R.id.u_n_a_et_address, "文三路");
+		type(add, R.id.u_n_a_et_addfetch, "8号");
 		click(add, R.id.bt_fun);
 		awaitToast("收货地址已添加");
 		handBack(list, add);
-		await(list, "李四|13900000009|上海市上海市黄浦区外滩街道文三路");
+		await(list, "李四|13900000009|上海市上海市黄浦区外滩街道文三路8号");
 		// edit: the saved address is shown; it moves to another province
 		Activity edit = goRow(list, R.id.s_u_r_lmlv_recipient_list, 1);
 		assertTrue(spinners(edit), TestHost.waitUntil(() -> spinners(edit).equals("上海市|上海市|黄浦区|外滩街道"), 8000));
-		assertEquals("李四|文三路", shown(edit, R.id.u_n_a_et_recipient, R.id.u_n_a_et_address));
+		assertEquals("李四|文三路|8号", shown(edit, R.id.u_n_a_et_recipient, R.id.u_n_a_et_address, R.id.u_n_a_et_addfetch));
 		((Spinner) edit.findViewById(R.id.u_n_a_sp_city)).setSelection(1);
 		assertTrue(TestHost.waitUntil(() -> spinners(edit).equals("浙江省|杭州市|西湖区|北山街道"), 5000));
 		type(edit, R.id.u_n_a_et_address, "文一路");
 		click(edit, R.id.bt_fun);
 		awaitToast("收货地址已修改");
 		handBack(list, edit);
-		await(list, "李四|13900000009|浙江省杭州市西湖区北山街道文一路");
+		await(list, "李四|13900000009|浙江省杭州市西湖区北山街道文一路8号");
 		// opened again it shows the new province; made the default, then deleted
 		Activity again = goRow(list, R.id.s_u_r_lmlv_recipient_list, 1);
 		assertTrue(spinners(again), TestHost.waitUntil(() -> spinners(again).equals("浙江省|杭州市|西湖区|北山街道"), 8000));

@@ -135,6 +135,7 @@ public class ShoppingNewRecipientAddressActivity extends AymActivity {
 		this.info = info;
 		et_recipient.setText(info.getStringNoNull("consignee"));
 		et_phone.setText(info.getStringNoNull("phone"));
+		et_fetch.setText(info.getStringNoNull("addressDetailP1"));
 		et_floor.setText(info.getStringNoNull("addressDetailP2"));
 		et_address.setText(info.getStringNoNull("detail"));
 		et_youbian.setText(info.getStringNoNull("postCode"));
