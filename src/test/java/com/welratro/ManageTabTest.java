@@ -206,7 +206,7 @@ public class ManageTabTest {
 		s.findViewById(R.id.f_s_o_tv).performClick();
 		IntentForResult w = shadowOf(s).getNextStartedActivityForResult();
 		Activity d = TestHost.open(w.intent);
-		assertTrue(TestHost.waitUntil(() -> text(d, R.id.s_a_tv_jine).equals("结算金额:￥64.9") && text(d, R.id.s_a_tv_alipay).length() > 0, 8000));
+		assertTrue(TestHost.waitUntil(() -> text(d, R.id.s_a_tv_jine).equals("结算金额:￥64.90") && text(d, R.id.s_a_tv_alipay).length() > 0, 8000));
 		d.findViewById(R.id.s_a_tv_commit).performClick();
 		assertTrue(toast("结算申请已提交，金额￥64.90"));
 		assertTrue(d.isFinishing());

@@ -164,6 +164,15 @@ public class OrdersTest {
 		assertEquals("D20003", text(pickup, R.id.i_s_o_a_o_tv_dingdanhao));
 		assertEquals("配送中", text(pickup, R.id.s_o_d_tv_zhuangtai));
 		assertEquals("", text(tab, R.id.m_o_a_et_yanzhengma));
+		// an order opened by its code, cancelled: it shows as the backend now holds it
+		Activity toShip = TestHost.open(lookUp(tab, "K7Q2", ShoppingOrderDetailActivity.class.getName(), "1"));
+		toShip.findViewById(R.id.order_detail_bt_quxiaoorder).performClick();
+		Intent in = started();
+		Activity cancel = TestHost.open(in);
+		assertEquals("订单已取消", toastAfter(byText(cancel, "确定")));
+		shadowOf(toShip).receiveResult(in, shadowOf(cancel).getResultCode(), null);
+		waitText(toShip, R.id.s_o_d_tv_zhuangtai, "已取消");
+		assertEquals(View.GONE, toShip.findViewById(R.id.ll_bottom).getVisibility());
 
 		String mt = "com.welratro.activity.OrderDetailMTActivity";
 		Activity dp = TestHost.open(lookUp(tab, "2000300040", mt, "1"));

@@ -26,6 +26,7 @@ import com.galtatec.util.getdata.GetDataQueue;
 import com.galtatec.util.getdata.ShowGetDataError;
 import com.google.gson.Gson;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -152,7 +153,7 @@ public class SettledActivity extends Activity {
 					// 结算金额 = 兑换码金额 + 支付宝金额
 					double count = Double.valueOf(ExchangeCodeMoney)
 							+ Double.valueOf(AlipayMoney);
-					ClearPrice = String.valueOf(count);
+					ClearPrice = new DecimalFormat("0.00").format(count);
 					tv_ClearPrice.setText("结算金额:￥" + ClearPrice);
 				}
 				Log.i(">>>>>>>>>><<<<<<<<<", ">>。。。。。。。" + list);

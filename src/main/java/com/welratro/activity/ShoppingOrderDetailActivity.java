@@ -371,8 +371,8 @@ public class ShoppingOrderDetailActivity extends AymActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode==RESULT_OK){
 			// 101 comes from the code dialog: the order is marked finished locally without
-			// refetching. 102 comes from cancel: the detail is reloaded from the same source used
-			// in onCreate.
+			// refetching. 102 comes from cancel: the order is reloaded from the backend, also when
+			// it was opened by its code.
 			if(101==requestCode){
 				//确认收货
 				tv_zhuangtai.setText(R.string.orderfinish);
@@ -380,11 +380,8 @@ public class ShoppingOrderDetailActivity extends AymActivity {
 			}else if(102==requestCode){
 				//取消订单
 				bt_fun.setVisibility(View.GONE);
-				if(issearchcode){
-					flushOrderDetail(getMyApplication().getCodeinfo());
-				}else{
-					getData_orderDetail();
-				}
+				orderNumber=ordernumber;
+				getData_orderDetail();
 			}
 		}
 		
