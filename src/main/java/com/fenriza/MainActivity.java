@@ -26,6 +26,7 @@ import aym.util.log.Log;
 import com.welratro.R;
 import com.welratro.activity.OrderDetailMTActivity;
 import com.welratro.activity.ScreenObserver;
+import com.welratro.activity.SettledOrder1Activity;
 import com.welratro.activity.ShoppingAllOrderListActivity;
 import com.welratro.activity.ShoppingOrderDetailActivity;
 import com.welratro.activity.UserLoginActivity;
@@ -426,15 +427,28 @@ public class MainActivity extends AymActivity {
 	}
 
 	public void allorder(View view) {
+		Intent intent = new Intent(MainActivity.this,
+				ShoppingAllOrderListActivity.class);
+		intent.putExtra("msg1", "3");
+		startActivity(intent);
 	}
 
 	public void sendorder(View view) {
+		Intent intent = new Intent(MainActivity.this,
+				ShoppingAllOrderListActivity.class);
+		intent.putExtra("msg1", "1");
+		startActivity(intent);
 	}
 	
 	public void notSettledOrderClick(View view) {
+		startActivity(new Intent(MainActivity.this, SettledOrder1Activity.class));
 	}
 
 	public void Outtimeorders(View view) {
+		Intent intent = new Intent(MainActivity.this,
+				ShoppingAllOrderListActivity.class);
+		intent.putExtra("msg1", "4");
+		startActivity(intent);
 	}
 
 	@Override

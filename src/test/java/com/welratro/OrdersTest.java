@@ -213,7 +213,7 @@ public class OrdersTest {
 	}
 
 	@Test
-	public void dashboardCountsLooksUpCodesAndListsOrdersToShip() throws Exception {
+	public void dashboardCountsLooksUpCodesAndEachTileListsItsOrders() throws Exception {
 		Activity main = timed(MainActivity.class);
 		waitText(main, R.id.t_o_tv_all_number, "2");
 		waitText(main, R.id.tvNotSettledOrdersNumber, "2");
@@ -240,6 +240,21 @@ public class OrdersTest {
 		assertEquals(asList("D20001", "D20002"), rows(rows));
 		shadowOf(rows).performItemClick(1);
 		assertEquals("D20002", started().getStringExtra("msg1"));
+		// each tile lists its orders
+		assertEquals(asList("D20001", "D20002", "D20003", "D20004"), tile(main, R.id.today_rl_allorders, "今日全部订单"));
+		assertEquals(asList("D20003"), tile(main, R.id.today_rl_finishorder, "配送中订单"));
+		assertEquals(asList("D20002"), tile(main, R.id.today_rl_outtimeorders, "异常订单"));
+		main.findViewById(R.id.rlNotSettledOrders).performClick();
+		Activity settled = TestHost.open(started());
+		waitText(settled, R.id.s_o_a_rb_daijiesuan, "待结算(2)");
+	}
+
+	/** Taps a dashboard tile: the order numbers of the list it opens, with its title. */
+	private static List<String> tile(Activity main, int id, String title) throws Exception {
+		main.findViewById(id).performClick();
+		Activity list = TestHost.open(started());
+		assertEquals(title, text(list, R.id.tv_title));
+		return rows(loaded(list, R.id.s_o_a_o_l_lmlv_myorderlist));
 	}
 
 	// the rules the jobs rest on
