@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -33,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -192,10 +195,19 @@ public class ShopTabTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w320dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text as wide as it is drawn
 	public void productsAreDelistedListedRecommendedRepricedAndReported() throws Exception {
 		ShopManageActivity s = open(ShopManageActivity.class);
 		int list = R.id.s_m_a_eatery_menu_mlv_product;
 		assertTrue(shows(s, "已上架(4)", "已下架(1)", "饮料", "零食", "日用品", "矿泉水550ml", "可乐330ml", "¥3.00"));
+		// a row's four controls show whole at 320dp
+		for (int id : new int[] { R.id.i_m_m_p_cb_shangjia, R.id.i_m_m_p_cb_tuijian, R.id.i_m_m_p_cb_jiucuo, R.id.i_m_m_p_tv_xiugai }) {
+			TextView c = row(s, list, "可乐330ml").findViewById(id);
+			Rect shown = new Rect();
+			assertTrue(c.getText().toString(), c.getGlobalVisibleRect(shown) && shown.width() == c.getWidth()
+					&& c.getWidth() >= c.getCompoundPaddingLeft() + c.getCompoundPaddingRight() + c.getPaint().measureText(c.getText().toString()));
+		}
 		// another category, then take a product offline
 		ListView types = s.findViewById(R.id.s_m_a_eatery_menu_mlv_type);
 		types.performItemClick(types.getChildAt(1), 1, 1);
