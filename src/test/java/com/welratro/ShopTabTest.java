@@ -10,11 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
+import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,9 +34,14 @@ import com.google.gson.JsonObject;
 import com.welratro.activity.*;
 import com.zijunlin.Zxing.Demo.CaptureActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -145,6 +159,88 @@ public class ShopTabTest {
 		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		crop(a);
+	}
+
+	/**
+	 * Chooses 拍照 and answers the camera. The screen hands the camera a file:// output: Android 7 to 10
+	 * pass it on as it is and refuse it (FileUriExposedException) from an app that targets 24 or more;
+	 * later versions first have the media store scan it into a content address, as here.
+	 */
+	private static void takePhoto(Activity a) throws Exception {
+		Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		File photo = MediaStoreStandIn.scanned;
+		Intent before11 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+		before11.setClipData(ClipData.newRawUri("", Uri.fromFile(photo)));
+		StrictMode.initVmDefaults(a.getApplicationInfo());
+		try {
+			before11.prepareToLeaveProcess(true);
+		} finally {
+			StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		}
+		photo.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		crop(a);
+	}
+
+	/** The device's media store: a scanned file gets a content address; pictures are kept. */
+	public static class MediaStoreStandIn extends ContentProvider {
+		static File scanned;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			scanned = new File(arg);
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("8").build());
+			return out;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return ContentUris.withAppendedId(uri, 9);
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			try {
+				return ParcelFileDescriptor.open(File.createTempFile("media", ".jpg"), ParcelFileDescriptor.parseMode(mode));
+			} catch (IOException e) {
+				throw new FileNotFoundException(e.toString());
+			}
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Answers the crop the screen asks for, as the system would. */
+	private static void crop(Activity a) {
 		IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK,
@@ -395,6 +491,7 @@ public class ShopTabTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the camera's JPEG is decoded
 	public void theShopApplicationSendsItsDocuments() throws Exception {
 		TestHost.signedIn("1");
 		Activity a = open(ShopApplicationActivity.class);
@@ -417,8 +514,12 @@ public class ShopTabTest {
 				R.id.a_s_a_iv_dianpu_pic1_show, R.id.a_s_a_iv_dianpu_pic2_show };
 		for (int i = 0; i < docs.length; i++) {
 			a.findViewById(docs[i]).performClick();
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-			pickPhoto(a);
+			if (i < docs.length - 1) {
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+				pickPhoto(a);
+			} else {
+				takePhoto(a);
+			}
 			assertEquals(View.VISIBLE, a.findViewById(shown[i]).getVisibility());
 		}
 		a.findViewById(R.id.bt_fun).performClick();
