@@ -54,6 +54,7 @@ import java.util.function.Predicate;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public class BackendServer {
 
@@ -67,6 +68,8 @@ public class BackendServer {
 	static final Set<String> verified = new HashSet<>();
 	/** Uploaded pictures by path. */
 	static final Map<String, byte[]> files = new HashMap<>();
+	/** Actions that came over plain http, not TLS. */
+	static final Set<String> plain = new HashSet<>();
 	private static boolean started, owner;
 
 	/** Starts the server once; a second call does nothing. */
@@ -131,6 +134,11 @@ public class BackendServer {
 		return started && !owner ? control("/backend/errors") : GSON.toJson(arr("deviceErrors"));
 	}
 
+	/** Whether an action (such as "CheckLogin") came over plain http since the data was loaded. */
+	public static synchronized boolean plainHttp(String action) {
+		return started && !owner ? control("/backend/plain?action=" + action).equals("true") : plain.contains(action);
+	}
+
 	/** Serves until stopped: java -Dbackend.keystore=... backend.BackendServer (as root, for ports 80 and 443). */
 	public static void main(String[] args) throws InterruptedException {
 		start();
@@ -157,6 +165,7 @@ public class BackendServer {
 		sms.clear();
 		verified.clear();
 		files.clear();
+		plain.clear();
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -227,7 +236,7 @@ public class BackendServer {
 					: "chunked".equalsIgnoreCase(h.get("transfer-encoding")) ? chunked(in) : new byte[0];
 			// The target runs to the last space: the error report puts raw JSON in its query.
 			int a = line.indexOf(' '), b = line.lastIndexOf(' ');
-			Reply r = handle(line.substring(0, a), b > a ? line.substring(a + 1, b) : line.substring(a + 1), body);
+			Reply r = handle(line.substring(0, a), b > a ? line.substring(a + 1, b) : line.substring(a + 1), body, !(c instanceof SSLSocket));
 			out.write(("HTTP/1.1 " + r.status + (r.status == 200 ? " OK" : r.status == 404 ? " Not Found" : " Error")
 					+ "\r\nContent-Type: " + r.type + "\r\nContent-Length: " + r.body.length + "\r\nConnection: close\r\n\r\n")
 					.getBytes(StandardCharsets.ISO_8859_1));
@@ -258,7 +267,7 @@ public class BackendServer {
 		return b.toByteArray();
 	}
 
-	static Reply handle(String method, String target, byte[] body) {
+	static Reply handle(String method, String target, byte[] body, boolean plainHttp) {
 		int q = target.indexOf('?');
 		String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/");
 		String query = q < 0 ? "" : target.substring(q + 1);
@@ -267,6 +276,9 @@ public class BackendServer {
 			if (a >= 0) {
 				String action = path.substring(path.lastIndexOf('/', a) + 1);
 				Function<Req, JsonObject> f = ACTIONS.get(action);
+				if (plainHttp) {
+					plain.add(path.substring(a + 6));
+				}
 				if (f == null) {
 					return new Reply(500, "text/plain; charset=utf-8", "Unknown web method " + action);
 				}
@@ -287,6 +299,9 @@ public class BackendServer {
 				String c = sms.get(new Req(query).s("phone"));
 				return new Reply(200, "text/plain", c == null ? "" : c);
 			}
+			if (path.equals("/backend/plain")) {
+				return new Reply(200, "text/plain", String.valueOf(plain.contains(new Req(query).s("action"))));
+			}
 			if (path.equals("/backend/errors")) {
 				return new Reply(200, "application/json", GSON.toJson(arr("deviceErrors")));
 			}
@@ -294,7 +309,7 @@ public class BackendServer {
 		}
 	}
 
-	/** reset/smsCode/deviceErrors for a copy of this class whose twin in another class loader owns the ports. */
+	/** reset/smsCode/deviceErrors/plainHttp for a copy of this class whose twin in another class loader owns the ports. */
 	private static String control(String path) {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + path).openConnection();

@@ -3,6 +3,7 @@ package com.welratro;
 import static com.welratro.TestHost.text;
 import static com.welratro.TestHost.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: the manage tab and the screens it reaches, run as a signed-in user against the backend stand-in. */
@@ -132,6 +134,8 @@ public class ManageTabTest {
 		a.findViewById(R.id.s_a_a_btn_aliok).performClick();
 		confirm();
 		assertTrue(toast("结算账户已保存"));
+		assertFalse(backend.BackendServer.plainHttp("UpVendorClearInfo"));
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("李四")));
 		Activity again = open(SettlementAccoutActivity.class);
 		assertTrue(TestHost.waitUntil(() -> text(again, R.id.s_a_a_et_alipayaccout).equals("13800000000"), 8000));
 		assertEquals("李四", text(again, R.id.s_a_a_et_ali_name));

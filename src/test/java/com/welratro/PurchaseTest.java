@@ -156,6 +156,7 @@ public class PurchaseTest {
 		Activity done = TestHost.follow(5000);
 		assertEquals("请在10分内支付，逾期订单将会失效！", ShadowToast.getTextOfLatestToast());
 		assertTrue(done instanceof ShoppingCommitOrderActivity);
+		assertFalse(backend.BackendServer.plainHttp("AddVendorOrdersTest"));
 		assertEquals("P40003|￥326.00|支付宝", shown(done, R.id.s_c_o_tv_dingdadnhao, R.id.s_c_o_tv_pay, R.id.s_c_o_tv_payway));
 		String code = text(done, R.id.s_c_o_tv_verificationcode1);
 		Activity orders = open(MyPurchaseOrderListActivity.class);
@@ -185,6 +186,7 @@ public class PurchaseTest {
 		assertEquals("¥82.00|支付", shown(open, R.id.m_p_o_d_a_tv_money, R.id.bt_fun));
 		click(open, R.id.bt_fun);
 		awaitToast("支付失败！");
+		assertFalse(backend.BackendServer.plainHttp("GetVendorAlipaySignInfo"));
 		assertFalse(open.isFinishing());
 	}
 
@@ -242,6 +244,7 @@ public class PurchaseTest {
 		type(set, R.id.ed_pwd_2, "1234");
 		click(set, R.id.bt_fun);
 		awaitToast("采购密码设置成功");
+		assertFalse(backend.BackendServer.plainHttp("SetShoppingPassword"));
 		assertEquals("ProductListActivity", TestHost.nextStarted().getComponent().getShortClassName().replaceAll(".*\\.", ""));
 		// the older entry asks for the password first; its link changes it (over https)
 		Activity entry = open(PurchaseActivity.class);
@@ -263,6 +266,7 @@ public class PurchaseTest {
 		type(check, R.id.ed_pur_pwd, "5678");
 		click(check, R.id.btn_confirm);
 		handBack(entry, check);
+		assertFalse(backend.BackendServer.plainHttp("CheckShoppingPassword"));
 		assertFalse(entry.isFinishing());
 		ListView shops = entry.findViewById(R.id.lv_shops);
 		assertTrue(TestHost.waitUntil(() -> rows(shops) == 2, 5000));

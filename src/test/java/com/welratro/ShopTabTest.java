@@ -52,6 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10: the shop tab and the screens it reaches, run as a signed-in user against the backend stand-in. */
@@ -525,6 +526,8 @@ public class ShopTabTest {
 		a.findViewById(R.id.bt_fun).performClick();
 		assertTrue(toast("资料已提交，请等待审核"));
 		assertTrue(a.isFinishing());
+		assertFalse(backend.BackendServer.plainHttp("OnlineOpenVendorSubmit"));
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("310101199001011234")));
 		Activity info = open(UserInfoActivity.class);
 		assertTrue(TestHost.waitUntil(() -> text(info, R.id.u_i_a_et_dianzhumingcheng).trim().equals("李雷"), 8000));
 		assertEquals("lilei@example.com", text(info, R.id.u_i_a_et_dianziyouxiang).trim());

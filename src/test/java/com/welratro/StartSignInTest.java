@@ -105,6 +105,7 @@ public class StartSignInTest {
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1001", userinfo().getString("id", ""));
 		assertEquals("示例便利店", userinfo().getString("shopName", ""));
+		assertFalse(backend.BackendServer.plainHttp("CheckLogin"));
 
 		tabs.getTabHost().setCurrentTab(3);
 		TestHost.currentTab(tabs).findViewById(R.id.m_m_a_ll_shezhi).performClick();
@@ -210,6 +211,7 @@ public class StartSignInTest {
 
 		signIn(login, phone, "abc123");
 		assertEquals("新开小店", userinfo().getString("shopName", ""));
+		assertFalse(backend.BackendServer.plainHttp("OnlineOpenVendor"));
 		Activity hours = Robolectric.buildActivity(PeiSongActivity.class).setup().get();
 		assertTrue(TestHost.waitUntil(() -> "07".equals(selected(hours, R.id.Spinner_start_h)), 5000));
 		assertEquals("20", selected(hours, R.id.Spinner_end_h));
@@ -238,6 +240,7 @@ public class StartSignInTest {
 		assertTrue(TestHost.waitUntil(reset::isFinishing, 5000));
 
 		signIn(login, "13800000000", "654321");
+		assertFalse(backend.BackendServer.plainHttp("UpdPasswored"));
 	}
 
 	@Test

@@ -122,7 +122,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String httpUrl = "http://appservice.example//VendorWebService.asmx/CheckShoppingPassword";
+				String httpUrl = "https://appservice.example//VendorWebService.asmx/CheckShoppingPassword";
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("VendorId", sp.getString("id", ""));
 				params.put("ShoppingPassword", password);

@@ -205,7 +205,7 @@ public class MyPurchaseOrderDetailActivity extends AymActivity {
 			@Override
 			public void run() {
 
-				String httpUrl = "http://appservice.example//VendorWebService.asmx/GetVendorAlipaySignInfo";
+				String httpUrl = "https://appservice.example//VendorWebService.asmx/GetVendorAlipaySignInfo";
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("OrderNum", orderNumber);
 
@@ -225,7 +225,7 @@ public class MyPurchaseOrderDetailActivity extends AymActivity {
 			@Override
 			public void run() {
 
-				String httpUrl = "http://appservice.example//VendorWebService.asmx/GetVendorWeiXinPaySignInfo";
+				String httpUrl = "https://appservice.example//VendorWebService.asmx/GetVendorWeiXinPaySignInfo";
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("OrderNum", orderNumber);
 

@@ -77,7 +77,7 @@ public class PurchasePasswordActivity extends AymActivity {
 			@Override
 			public void run() {
 
-				String httpUrl = "http://appservice.example//VendorWebService.asmx/SetShoppingPassword";
+				String httpUrl = "https://appservice.example//VendorWebService.asmx/SetShoppingPassword";
 				Map<String, Object> params = new HashMap<String, Object>();
 
 				params.put("VendorId", sp.getString("id", ""));

@@ -197,7 +197,7 @@ public class SettlementAccoutActivity extends AymActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String httpUrl = "http://appservice.example//VendorWebService.asmx/UpVendorClearInfo";
+				String httpUrl = "https://appservice.example//VendorWebService.asmx/UpVendorClearInfo";
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("VendorId", sp.getString("id", ""));
 				params.put("AlipayAccountName", AlipayAccountName);
@@ -210,7 +210,7 @@ public class SettlementAccoutActivity extends AymActivity {
 				List<NameValuePair> param = new ArrayList<NameValuePair>();
 				param.add(new BasicNameValuePair("StrText", new Gson()
 						.toJson(params)));
-				Log.e("", "params:" + param);
+				Log.e("", "params:" + params.keySet());
 				GetData.doPost(handler1, httpUrl, param, 1);
 			}
 		}).start();

@@ -254,7 +254,7 @@ public class ShopApplicationActivity extends AymActivity {
 
 			@Override
 			public void run() {
-				String httpUrl = "http://appservice.example/VendorWebService.asmx/OnlineOpenVendorSubmit";
+				String httpUrl = "https://appservice.example/VendorWebService.asmx/OnlineOpenVendorSubmit";
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("VendorId", Confing.getUserVendorId(ShopApplicationActivity.this));
 				params.put("LegalPerson", name_);
@@ -276,7 +276,7 @@ public class ShopApplicationActivity extends AymActivity {
 
 				List<NameValuePair> param = new ArrayList<NameValuePair>();
 				param.add(new BasicNameValuePair("StrText", new Gson().toJson(params)));
-				Log.e("", "params:" + param);
+				Log.e("", "params:" + params.keySet());
 				GetData.doPost(handler, httpUrl, param, 1);
 			}
 		}).start();

@@ -397,7 +397,7 @@ public class ShopingAddOrderActivity extends AymActivity {
 
 			@Override
 			public void run() {
-				String mUrl = "http://appservice.example";
+				String mUrl = "https://appservice.example";
 				String httpUrl = mUrl + "//VendorWebService.asmx/AddVendorOrdersTest";
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("vendorName", sp.getString("name", ""));

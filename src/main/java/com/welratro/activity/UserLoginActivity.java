@@ -154,7 +154,7 @@ public class UserLoginActivity extends AymActivity {
 
 			@Override
 			public void run() {
-				String httpUrl = "http://appservice.example//VendorWebService.asmx/CheckLogin";
+				String httpUrl = "https://appservice.example//VendorWebService.asmx/CheckLogin";
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("UserAccount", uname);
 				params.put("Password", upwd);

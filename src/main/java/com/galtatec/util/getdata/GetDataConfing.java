@@ -9,7 +9,7 @@ public class GetDataConfing {
 	/**
 	 * 接口访问地址 IP
 	 */
-	public static final String ip = "http://appservice.example/";
+	public static final String ip = "https://appservice.example/";
 
 	/** 根路径 */
 	public static final String Action_Basic = "/";
