@@ -458,8 +458,9 @@ class VendorWebService {
 		});
 		on(V + "AlipayOrExchangeOrderDetial",
 				r -> orderList(orders(r, r.i("Type", 1), clear(r.i("ClearStatusId", 1))), r, "PageIndex", "PageSize"));
-		on(V + "getClearInfo", r -> withVendor(r,
-				v -> ok("", copy(new JsonObject(), v, "AlipayNotifyName", "AlipayNotifyNum", "BankNanme", "BankCard", "ShoukuanName"))));
+		// a vendor that never bound a settlement account (a new shop) has no row
+		on(V + "getClearInfo", r -> withVendor(r, v -> !v.has("AlipayNotifyNum") && !v.has("BankCard") ? ok("")
+				: ok("", copy(new JsonObject(), v, "AlipayNotifyName", "AlipayNotifyNum", "BankNanme", "BankCard", "ShoukuanName"))));
 		on(V + "UpVendorClearInfo", r -> withVendor(r, v -> {
 			if ("1".equals(r.s("ClearType"))) {
 				v.addProperty("AlipayNotifyNum", r.s("AlipayAccountName"));

@@ -240,6 +240,26 @@ public class ManageTabTest {
 	}
 
 	@Test
+	public void aShopWithoutASettlementAccountIsAskedToBindOne() throws Exception {
+		TestHost.data(d -> {
+			com.google.gson.JsonObject v = d.getAsJsonArray("vendors").get(0).getAsJsonObject();
+			for (String k : new String[] { "AlipayNotifyName", "AlipayNotifyNum", "BankNanme", "BankCard", "ShoukuanName" }) {
+				v.remove(k);
+			}
+		});
+		try {
+			Activity a = open(SettlementAccoutActivity.class), d = open(SettledActivity.class);
+			assertTrue(TestHost.waitUntil(() -> text(d, R.id.s_a_tv_jine).equals("结算金额:￥64.90"), 8000));
+			TestHost.waitUntil(() -> false, 500); // both account requests answered: nothing to show
+			assertEquals("", text(a, R.id.s_a_a_et_alipayaccout) + text(d, R.id.s_a_tv_alipay));
+			assertTrue(tap(d, R.id.s_a_tv_commit) instanceof SettlementAccoutActivity);
+			assertEquals("请绑定支付宝账户！", ShadowToast.getTextOfLatestToast());
+		} finally {
+			TestHost.runData();
+		}
+	}
+
+	@Test
 	public void shopReviewsShowTheGradeAndStars() throws Exception {
 		Activity e = open(ShopEvaluationActivity.class);
 		assertTrue(TestHost.waitUntil(() -> text(e, R.id.s_e_a_tv_pingjia_grade).equals("5分") && texts(e).contains("送货很快"), 8000));

@@ -248,6 +248,9 @@ public class SettledActivity extends Activity {
 						List<JsonMap<String, Object>> list = JsonParseHelper
 								.getJsonMap_List_JsonMap(entity.getInfo(),
 										"Info");
+						if (list.size() == 0) {// 尚未绑定收款账户
+							return;
+						}
 						AlipayNotifyNum = list.get(0).getString(
 								"AlipayNotifyNum");
 						BankNanme = list.get(0).getString("BankNanme");

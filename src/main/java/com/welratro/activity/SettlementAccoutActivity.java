@@ -245,6 +245,9 @@ public class SettlementAccoutActivity extends AymActivity {
 			}
 			if(entity.what==what_oneData){
 				List<JsonMap<String,Object>>data = JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
+				if(data.size()==0){// 尚未绑定结算账户
+					return;
+				}
 				et_ali_name.setText(data.get(0).getStringNoNull("AlipayNotifyName"));
 				et_alipay.setText(data.get(0).getStringNoNull("AlipayNotifyNum"));
 				et_bank.setText(data.get(0).getStringNoNull("BankNanme"));
