@@ -151,8 +151,8 @@ public class SettledActivity extends Activity {
 					AlipayMoney = data.getStringNoNull("AlipayMoney");
 
 					// 结算金额 = 兑换码金额 + 支付宝金额
-					double count = Double.valueOf(ExchangeCodeMoney)
-							+ Double.valueOf(AlipayMoney);
+					double count = data.getDouble("ExchangeCodeMoney")
+							+ data.getDouble("AlipayMoney");
 					ClearPrice = new DecimalFormat("0.00").format(count);
 					tv_ClearPrice.setText("结算金额:￥" + ClearPrice);
 				}
@@ -239,8 +239,8 @@ public class SettledActivity extends Activity {
 
 		@Override
 		public void onLoaded(GetServicesDataQueue entity) {
+			loadingToast.dismiss();
 			if (entity.isOk()) {
-				loadingToast.dismiss();
 				if (ShowGetDataError.isOK(SettledActivity.this,
 						entity.getInfo())) {
 					// 是否返回了正确的数据
