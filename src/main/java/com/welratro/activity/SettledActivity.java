@@ -222,7 +222,7 @@ public class SettledActivity extends Activity {
 		params.put("Params_key", "StrText");
 		params.put("VendorId", Confing.getUserVendorId(this));
 		params.put("ClearType", cleartype);// 提现类型：1提现到支付宝；2提现到银行
-		params.put("ClearNum", AlipayNotifyNum);// 提现账号，这里是支付宝账号
+		params.put("ClearNum", cleartype.equals("2") ? BankCard : AlipayNotifyNum);// 提现账号：支付宝账号或银行卡号
 		params.put("ClearPrice", ClearPrice);// 提现金额
 		params.put("BankName", BankNanme);// 提现账号-银行卡时 支行名称
 		params.put("BankPerson", ShoukuanName);// 提现账号-银行卡时 收款人姓名
