@@ -215,6 +215,31 @@ public class StartSignInTest {
 		assertEquals("20", selected(hours, R.id.Spinner_end_h));
 	}
 
+	@Test
+	public void aShopInADistrictWithoutTownsIsRegistered() throws Exception {
+		SetUpShopActivity shop = Robolectric.buildActivity(SetUpShopActivity.class).setup().get();
+		String phone = "13900000003";
+		type(shop, R.id.a_s_u_s_et_account, phone);
+		shop.findViewById(R.id.a_s_u_s_getcode).performClick();
+		assertTrue(TestHost.waitUntil(() -> backend.BackendServer.smsCode(phone) != null, 5000));
+		type(shop, R.id._s_u_s_et_pwd, "abc123");
+		type(shop, R.id._s_u_s_et_pwd1, "abc123");
+		type(shop, R.id._s_u_s_et_code, backend.BackendServer.smsCode(phone));
+		((CheckBox) shop.findViewById(R.id.a_s_u_s_cb_xieyi)).setChecked(true);
+		shop.findViewById(R.id.a_s_u_s_next).performClick();
+		assertTrue(TestHost.waitUntil(() -> shop.findViewById(R.id.a_s_u_s_upload).getVisibility() == View.VISIBLE, 5000));
+		type(shop, R.id.a_s_u_s_et_shopname, "上城小店");
+		type(shop, R.id.a_s_u_s_et_address, "解放路1号");
+		assertTrue(TestHost.waitUntil(() -> "南京东路街道".equals(selected(shop, R.id.a_s_u_s_sp_city4)), 5000));
+		choose(shop, R.id.a_s_u_s_sp_city, "浙江省");
+		assertTrue(TestHost.waitUntil(() -> "北山街道".equals(selected(shop, R.id.a_s_u_s_sp_city4)), 5000));
+		choose(shop, R.id.a_s_u_s_sp_city3, "上城区");
+		assertTrue(TestHost.waitUntil(() -> selected(shop, R.id.a_s_u_s_sp_city4) == null, 5000));
+		shop.findViewById(R.id.a_s_u_s_upload).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(TestHost.follow(5000) instanceof RegistrationCompletionActivity);
+	}
+
 	// ------------------------------------------------------------------ forgotten password
 
 	@Test

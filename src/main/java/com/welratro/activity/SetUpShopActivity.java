@@ -328,11 +328,12 @@ public class SetUpShopActivity extends AymActivity
 
 		mobilephone = et_mobilephone.getText().toString().trim();
 		// Each spinner's position is read against the list its adapter was built from, so the IDs
-		// match the names shown.
-		sheng = data_sheng.get(s_sheng.getSelectedItemPosition()).getStringNoNull("ProvinceID");
-		shi = data_shi.get(s_shi.getSelectedItemPosition()).getStringNoNull("CityID");
-		xian = data_xian.get(s_xian.getSelectedItemPosition()).getStringNoNull("DistrictID");
-		zhen = data_zhen.get(s_zhen.getSelectedItemPosition()).getStringNoNull("Id");
+		// match the names shown. A spinner with nothing selected (its list not loaded, or a
+		// district without towns) gives an empty ID.
+		sheng = s_sheng.getSelectedItemPosition() < 0 ? "" : data_sheng.get(s_sheng.getSelectedItemPosition()).getStringNoNull("ProvinceID");
+		shi = s_shi.getSelectedItemPosition() < 0 ? "" : data_shi.get(s_shi.getSelectedItemPosition()).getStringNoNull("CityID");
+		xian = s_xian.getSelectedItemPosition() < 0 ? "" : data_xian.get(s_xian.getSelectedItemPosition()).getStringNoNull("DistrictID");
+		zhen = s_zhen.getSelectedItemPosition() < 0 ? "" : data_zhen.get(s_zhen.getSelectedItemPosition()).getStringNoNull("Id");
 
 		// 判断营业地址是否为空
 		address = et_address.getText().toString().trim();
@@ -445,9 +446,8 @@ public class SetUpShopActivity extends AymActivity
 
 		File file = new File(path);
 		if (!file.exists()) {
-			// mkdir creates only the last folder, so ".../KLZG" must already exist for "myimage"
-			// to be made.
-			file.mkdir();
+			// mkdirs also creates ".../KLZG" when it does not exist yet.
+			file.mkdirs();
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		if (flag == 21) {
