@@ -529,4 +529,42 @@ public class ShopTabTest {
 		assertTrue(TestHost.waitUntil(() -> text(info, R.id.u_i_a_et_dianzhumingcheng).trim().equals("李雷"), 8000));
 		assertEquals("lilei@example.com", text(info, R.id.u_i_a_et_dianziyouxiang).trim());
 	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the crops are encoded as real PNGs
+	public void theShopApplicationMakesTheCameraFolderAndKeepsItsSavedStateSmall() throws Exception {
+		TestHost.signedIn("1");
+		ActivityController<ShopApplicationActivity> c = Robolectric.buildActivity(ShopApplicationActivity.class).setup();
+		Activity a = c.get();
+		// the app's folder, made at start, is not there (storage was not writable then): the camera's folder is made with it
+		File app = new File(android.os.Environment.getExternalStorageDirectory(), "KLZG");
+		assertTrue(app.delete());
+		Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
+		a.findViewById(R.id.a_s_u_s_ll_upidcardpic1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+		assertTrue(new File(app, "myimage").isDirectory());
+		// two photos from the gallery, cropped to 300x300 as the screen asks
+		int[] pixels = new int[300 * 300];
+		java.util.Random r = new java.util.Random(1);
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = 0xff000000 | r.nextInt(0x1000000);
+		}
+		for (int id : new int[] { R.id.a_s_u_s_ll_upidcardpic2, R.id.a_s_u_s_ll_upgongshangpic1 }) {
+			a.findViewById(id).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+			shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+			IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+			shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK,
+					new Intent().putExtra("data", Bitmap.createBitmap(pixels, 300, 300, Bitmap.Config.ARGB_8888)));
+		}
+		// the state saved when the screen goes to the background passes the binder's 1 MB transaction buffer
+		Bundle state = new Bundle();
+		c.pause().stop().saveInstanceState(state);
+		android.os.Parcel p = android.os.Parcel.obtain();
+		state.writeToParcel(p, 0);
+		assertTrue(p.dataSize() + " bytes", p.dataSize() < 1024 * 1024);
+		p.recycle();
+	}
 }

@@ -415,7 +415,7 @@ public class ShopApplicationActivity extends AymActivity {
 	private void selectCamera(int flag) {
 		File mkfile = new File(path);
 		if (!mkfile.exists()) {
-			mkfile.mkdir();
+			mkfile.mkdirs();
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -604,11 +604,7 @@ public class ShopApplicationActivity extends AymActivity {
 		outState.putString("imgpath3", imgpath3);
 		outState.putString("imgpath4", imgpath4);
 		outState.putString("imgpath5", imgpath5);
-		outState.putString("pic1", pic_idcard1_base64);
-		outState.putString("pic2", pic_idcard2_base64);
-		outState.putString("pic3", pic_gongshang_base64);
-		outState.putString("pic4", pic_shop1_base64);
-		outState.putString("pic5", pic_shop2_base64);
+		// base64图片太大，不放进保存的状态，恢复时从本地图片重新生成
 	}
 
 	@Override
@@ -645,11 +641,19 @@ public class ShopApplicationActivity extends AymActivity {
 			setPicByPath(iv_pic_shop2_show, imgpath5);
 		}
 
-		pic_idcard1_base64 = savedInstanceState.getString("pic1");
-		pic_idcard2_base64 = savedInstanceState.getString("pic2");
-		pic_gongshang_base64 = savedInstanceState.getString("pic3");
-		pic_shop1_base64 = savedInstanceState.getString("pic4");
-		pic_shop2_base64 = savedInstanceState.getString("pic5");
+		pic_idcard1_base64 = base64ByPath(imgpath1);
+		pic_idcard2_base64 = base64ByPath(imgpath2);
+		pic_gongshang_base64 = base64ByPath(imgpath3);
+		pic_shop1_base64 = base64ByPath(imgpath4);
+		pic_shop2_base64 = base64ByPath(imgpath5);
 
+	}
+
+	/**
+	 * 本地保存的图片转为base64，没有图片时为空
+	 */
+	private String base64ByPath(String path) {
+		Bitmap bm = isTextEmpty(path) ? null : BitmapFactory.decodeFile(path);
+		return bm == null ? "" : bitmapToBase64(bm);
 	}
 }
