@@ -178,6 +178,14 @@ public class ManageTabTest {
 	}
 
 	@Test
+	public void theFoodProcessingLicenceSlotPicksAPhoto() {
+		Activity u = open(UpLoadLicenseActivity.class);
+		u.findViewById(R.id.a_u_l_ll_upload_food_process_licenes_pic).performClick();
+		pickPhoto(u);
+		assertTrue(((ImageView) u.findViewById(R.id.a_u_l_iv_show__food_process_licenes_pic)).getDrawable() != null);
+	}
+
+	@Test
 	public void aSectionWithoutItsPhotoIsNotSent() {
 		Activity u = open(UpLoadLicenseActivity.class);
 		type(u, R.id.a_u_l_et_business_legalperson, "张三");

@@ -124,7 +124,7 @@ public class UpLoadLicenseActivity extends AymActivity {
     private EditText et_wine_licenes_time;//酒类流通许可证有效期
     @ViewInject(click = "upLoadWineLicenesPicCommit", id = R.id.a_u_l_btn_upload_wine_licenes_pic_commit)
     private Button btn_upload_wine_licenes_pic_commit;//提交酒类流通许可证按钮
-    @ViewInject(click = "upLoadFoodProcessLicesnesPic", id = R.id.a_u_l_ll_upload_food_process_licenes_pic)
+    @ViewInject(click = "upLoadFoodProcessLicenesPic", id = R.id.a_u_l_ll_upload_food_process_licenes_pic)
     private LinearLayout ll_upload_food_process_licenes_pic;//上传食品加工流通许可证
     @ViewInject(id = R.id.a_u_l_iv_show__food_process_licenes_pic)
     private ImageView iv_show__food_process_licenes_pic;//显示食品加工流通许可证
@@ -188,7 +188,7 @@ public class UpLoadLicenseActivity extends AymActivity {
      * @param v
      */
     public void uploadIdCardPic1(View v) {
-        // Each picture slot has its own pick request code from 1 to 9. onActivityResult adds 20 to
+        // Each picture slot has its own pick request code from 1 to 10. onActivityResult adds 20 to
         // it for the matching crop request.
         selectPic(1);
     }
@@ -266,6 +266,16 @@ public class UpLoadLicenseActivity extends AymActivity {
      */
     public void upLoadWineLicenesPic(View v) {
         selectPic(9);
+
+    }
+
+    /**
+     * 上传食品加工许可证照片
+     *
+     * @param v
+     */
+    public void upLoadFoodProcessLicenesPic(View v) {
+        selectPic(10);
 
     }
 
@@ -486,7 +496,7 @@ public class UpLoadLicenseActivity extends AymActivity {
         // A cancelled pick or crop returns without RESULT_OK, so the slot keeps whatever picture
         // it showed before.
         if (resultCode == RESULT_OK) {
-            // Pick results 1 to 9 go on to cropping under code pick + 20. For example, pick 3
+            // Pick results 1 to 10 go on to cropping under code pick + 20. For example, pick 3
             // (shop front) becomes crop 23. The two ranges must not overlap.
             if (requestCode == 1) {//去裁剪1
                 // For ACTION_PICK the chosen image's content URI comes back in the Intent data.
@@ -507,6 +517,8 @@ public class UpLoadLicenseActivity extends AymActivity {
                 startPhotoZoom(data.getData(), 28);
             } else if (requestCode == 9) {//去裁剪 9
                 startPhotoZoom(data.getData(), 29);
+            } else if (requestCode == 10) {//去裁剪 10
+                startPhotoZoom(data.getData(), 30);
             } else if (requestCode == 21) {//裁剪返回 1
                 setPicToView(data, 21);
             } else if (requestCode == 22) {//裁剪返回 2
@@ -525,6 +537,8 @@ public class UpLoadLicenseActivity extends AymActivity {
                 setPicToView(data, 28);
             } else if (requestCode == 29) {//裁剪返回 9
                 setPicToView(data, 29);
+            } else if (requestCode == 30) {//裁剪返回 10
+                setPicToView(data, 30);
             }
         }
     }
@@ -540,7 +554,7 @@ public class UpLoadLicenseActivity extends AymActivity {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 "image/*");
-        // flag is used as the request code, so it must stay within the 1 to 9 range that
+        // flag is used as the request code, so it must stay within the 1 to 10 range that
         // onActivityResult handles.
         startActivityForResult(intent, flag);
 
@@ -551,7 +565,7 @@ public class UpLoadLicenseActivity extends AymActivity {
      */
     public void startPhotoZoom(Uri uri, int num) {
         // Crop settings travel as Intent extras that the receiving activity reads. The result
-        // comes back under num, which must be one of 21 to 29.
+        // comes back under num, which must be one of 21 to 30.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         // 剪切功能 设置为true
@@ -611,6 +625,9 @@ public class UpLoadLicenseActivity extends AymActivity {
             } else if (flag == 29) {
                 iv_show_wine_licenes_pic.setImageBitmap(photo);
                 iv_show_wine_licenes_pic.setVisibility(View.VISIBLE);
+            } else if (flag == 30) {
+                iv_show__food_process_licenes_pic.setImageBitmap(photo);
+                iv_show__food_process_licenes_pic.setVisibility(View.VISIBLE);
             }
         }
     }
