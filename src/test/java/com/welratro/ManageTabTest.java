@@ -182,6 +182,14 @@ public class ManageTabTest {
 	}
 
 	@Test
+	public void theFoodProcessingLicenceSlotPicksAPhoto() {
+		Activity u = open(UpLoadLicenseActivity.class);
+		u.findViewById(R.id.a_u_l_ll_upload_food_process_licenes_pic).performClick();
+		pickPhoto(u);
+		assertTrue(((ImageView) u.findViewById(R.id.a_u_l_iv_show__food_process_licenes_pic)).getDrawable() != null);
+	}
+
+	@Test
 	public void aSectionWithoutItsPhotoIsNotSent() {
 		Activity u = open(UpLoadLicenseActivity.class);
 		type(u, R.id.a_u_l_et_business_legalperson, "张三");
@@ -241,6 +249,26 @@ public class ManageTabTest {
 		assertTrue(TestHost.waitUntil(() -> text(d, R.id.s_a_tv_bank).equals("6222000011112222"), 8000));
 		d.findViewById(R.id.s_a_tv_commit).performClick();
 		assertTrue(toast("结算申请已提交，金额￥64.90"));
+	}
+
+	@Test
+	public void aShopWithoutASettlementAccountIsAskedToBindOne() throws Exception {
+		TestHost.data(d -> {
+			com.google.gson.JsonObject v = d.getAsJsonArray("vendors").get(0).getAsJsonObject();
+			for (String k : new String[] { "AlipayNotifyName", "AlipayNotifyNum", "BankNanme", "BankCard", "ShoukuanName" }) {
+				v.remove(k);
+			}
+		});
+		try {
+			Activity a = open(SettlementAccoutActivity.class), d = open(SettledActivity.class);
+			assertTrue(TestHost.waitUntil(() -> text(d, R.id.s_a_tv_jine).equals("结算金额:￥64.90"), 8000));
+			TestHost.waitUntil(() -> false, 500); // both account requests answered: nothing to show
+			assertEquals("", text(a, R.id.s_a_a_et_alipayaccout) + text(d, R.id.s_a_tv_alipay));
+			assertTrue(tap(d, R.id.s_a_tv_commit) instanceof SettlementAccoutActivity);
+			assertEquals("请绑定支付宝账户！", ShadowToast.getTextOfLatestToast());
+		} finally {
+			TestHost.runData();
+		}
 	}
 
 	@Test

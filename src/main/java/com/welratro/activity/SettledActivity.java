@@ -151,8 +151,8 @@ public class SettledActivity extends Activity {
 					AlipayMoney = data.getStringNoNull("AlipayMoney");
 
 					// 结算金额 = 兑换码金额 + 支付宝金额
-					double count = Double.valueOf(ExchangeCodeMoney)
-							+ Double.valueOf(AlipayMoney);
+					double count = data.getDouble("ExchangeCodeMoney")
+							+ data.getDouble("AlipayMoney");
 					ClearPrice = new DecimalFormat("0.00").format(count);
 					tv_ClearPrice.setText("结算金额:￥" + ClearPrice);
 				}
@@ -222,7 +222,7 @@ public class SettledActivity extends Activity {
 		params.put("Params_key", "StrText");
 		params.put("VendorId", Confing.getUserVendorId(this));
 		params.put("ClearType", cleartype);// 提现类型：1提现到支付宝；2提现到银行
-		params.put("ClearNum", AlipayNotifyNum);// 提现账号，这里是支付宝账号
+		params.put("ClearNum", cleartype.equals("2") ? BankCard : AlipayNotifyNum);// 提现账号：支付宝账号或银行卡号
 		params.put("ClearPrice", ClearPrice);// 提现金额
 		params.put("BankName", BankNanme);// 提现账号-银行卡时 支行名称
 		params.put("BankPerson", ShoukuanName);// 提现账号-银行卡时 收款人姓名
@@ -239,8 +239,8 @@ public class SettledActivity extends Activity {
 
 		@Override
 		public void onLoaded(GetServicesDataQueue entity) {
+			loadingToast.dismiss();
 			if (entity.isOk()) {
-				loadingToast.dismiss();
 				if (ShowGetDataError.isOK(SettledActivity.this,
 						entity.getInfo())) {
 					// 是否返回了正确的数据
@@ -248,6 +248,9 @@ public class SettledActivity extends Activity {
 						List<JsonMap<String, Object>> list = JsonParseHelper
 								.getJsonMap_List_JsonMap(entity.getInfo(),
 										"Info");
+						if (list.size() == 0) {// 尚未绑定收款账户
+							return;
+						}
 						AlipayNotifyNum = list.get(0).getString(
 								"AlipayNotifyNum");
 						BankNanme = list.get(0).getString("BankNanme");
