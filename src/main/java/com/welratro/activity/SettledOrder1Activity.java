@@ -61,7 +61,6 @@ public class SettledOrder1Activity extends AymActivity {
 
 		radioGroup = (RadioGroup) findViewById(R.id.s_o_a_rg);
 		radioGroup.setOnCheckedChangeListener(radiogrouplistener);
-		setDefaultFragment();
 		settledOrderNumListener = new SettledOrder1Activity.SettledOrderNumListener() {
 
 			@Override
@@ -69,6 +68,7 @@ public class SettledOrder1Activity extends AymActivity {
 				getData_ordernumber();
 			}
 		};
+		setDefaultFragment();
 	}
 	@Override
 	protected void onResume() {
