@@ -265,16 +265,14 @@ public class ShopTabTest {
 		MyShopActivity m = open(MyShopActivity.class);
 		assertEquals("店铺", text(m, R.id.tv_title));
 		int[] rows = { R.id.m_s_a_ll_xinpinshangjia, R.id.m_s_a_ll_shangpinguanli, R.id.m_s_a_ll_tuijianshangpin,
-				R.id.m_s_a_ll_duihuanshangpin, R.id.m_s_a_ll_yichangshoujia };
+				R.id.m_s_a_ll_duihuanshangpin, R.id.m_s_a_ll_yichangshoujia, R.id.m_s_a_ll_tupianjiucuo };
+		// 图片纠错 leads to the products, whose 纠错 sends a picture
 		Class<?>[] screens = { SearchActivity.class, ShopManageActivity.class, RecommendProductActivity.class,
-				ExchangeProductActivity.class, AbnormalPriceActivity.class };
+				ExchangeProductActivity.class, AbnormalPriceActivity.class, ShopManageActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			m.findViewById(rows[i]).performClick();
 			assertEquals(screens[i].getName(), TestHost.nextStarted().getComponent().getClassName());
 		}
-		// "图片纠错" names no method in the code: the row does nothing.
-		m.findViewById(R.id.m_s_a_ll_tupianjiucuo).performClick();
-		assertNull(TestHost.nextStarted());
 	}
 
 	@Test

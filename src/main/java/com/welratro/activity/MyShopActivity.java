@@ -93,4 +93,9 @@ public class MyShopActivity extends AymActivity {
 		startActivity(new Intent(this, AbnormalPriceActivity.class));
 	}
 
+	// 图片纠错：在商品管理中选商品，点“纠错”上传图片
+	public void gotupianjiucuo(View v) {
+		startActivity(new Intent(this, ShopManageActivity.class));
+	}
+
 }
