@@ -18,6 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
@@ -52,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10: the shop tab and the screens it reaches, run as a signed-in user against the backend stand-in. */
@@ -339,6 +341,56 @@ public class ShopTabTest {
 		pickPhoto(j);
 		j.findViewById(R.id.bt_fun).performClick();
 		assertTrue(toast("提交成功，感谢您的纠错"));
+	}
+
+	@Test
+	public void aCategoryShownAgainKeepsTheLatestRecommendAndPrice() throws Exception {
+		ShopManageActivity s = open(ShopManageActivity.class);
+		int list = R.id.s_m_a_eatery_menu_mlv_product;
+		ListView types = s.findViewById(R.id.s_m_a_eatery_menu_mlv_type);
+		Runnable again = () -> {
+			types.performItemClick(types.getChildAt(1), 1, 1);
+			assertTrue(shows(s, "薯片原味"));
+			types.performItemClick(types.getChildAt(0), 0, 0);
+			assertTrue(shows(s, "可乐330ml"));
+		};
+		assertTrue(shows(s, "可乐330ml"));
+		row(s, list, "可乐330ml").findViewById(R.id.i_m_m_p_cb_tuijian).performClick();
+		assertTrue(toast("商品 可乐330ml推荐成功！"));
+		again.run();
+		row(s, list, "可乐330ml").findViewById(R.id.i_m_m_p_cb_tuijian).performClick();
+		assertTrue(toast("商品可乐330ml取消推荐成功！"));
+		again.run();
+		assertEquals(Color.RED, ((TextView) row(s, list, "可乐330ml").findViewById(R.id.i_m_m_p_cb_tuijian)).getCurrentTextColor());
+		// two new prices with a recommendation between them
+		row(s, list, "可乐330ml").findViewById(R.id.i_m_m_p_tv_xiugai).performClick();
+		newPrice(s, "3.50");
+		row(s, list, "可乐330ml").findViewById(R.id.i_m_m_p_cb_tuijian).performClick();
+		assertTrue(toast("商品 可乐330ml推荐成功！"));
+		row(s, list, "可乐330ml").findViewById(R.id.i_m_m_p_tv_xiugai).performClick();
+		newPrice(s, "3.80");
+		again.run();
+		assertTrue(shows(s, "¥3.80"));
+	}
+
+	@Test
+	public void aFailedRequestEndsItsLoadingAndSaysSo() throws Exception {
+		ShopManageActivity s = open(ShopManageActivity.class);
+		assertTrue(shows(s, "可乐330ml"));
+		Activity x = Robolectric.buildActivity(XiuGaiShouJiaActivity.class, new Intent().putExtra("msg1", "502")
+				.putExtra("msg2", 3.0).putExtra("msg3", "1").putExtra("msg4", "可乐330ml")).setup().get();
+		// the service now fails on its data (HTTP 500)
+		TestHost.data(d -> d.getAsJsonArray("vendors").get(0).getAsJsonObject().getAsJsonArray("shop").add(1));
+		String netError = s.getString(R.string.msg_net_not_connected);
+		row(s, R.id.s_m_a_eatery_menu_mlv_product, "可乐330ml").findViewById(R.id.i_m_m_p_cb_shangjia).performClick();
+		assertTrue(toast(netError));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		type(x, R.id.a_x_s_et_xiugai, "3.50");
+		x.findViewById(R.id.a_x_s_tv_queren).performClick();
+		assertTrue(toast(netError));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(x.isFinishing());
 	}
 
 	@Test

@@ -136,8 +136,6 @@ public class ShopManageActivity extends AymActivity {
 				callbacklist = data;
 				callbackmap = data.get(position);
 				getData_updatapv(data.get(position).getStringNoNull("ProductId"), data.get(position).getStringNoNull("ProductPrice"), "online");
-				// Recorded before the server replies, whatever the outcome.
-				data_selectProduct_shangjia.add((data.get(position)));
 				Log.i(TAG, "上架》》》》》"+data_selectProduct_shangjia);
 			}else if (type == 0) {
 				callbacklist = data;
@@ -198,7 +196,7 @@ public class ShopManageActivity extends AymActivity {
 			for (Map<String, Object>map : list) {
 				if (map.get("ProductId").equals(callbackmap.get("ProductId"))) {
 					map.put("ProductPrice", callbackmap.get("ProductPrice"));
-					data_selectProduct_xiugai.add(map);
+					data_selectProduct_xiugai.add(0, map);
 					Log.i("data_selectProduct_xiugai", data_selectProduct_xiugai.toString());
 			
 					Log.i(TAG, "map"+map);
@@ -350,7 +348,7 @@ public class ShopManageActivity extends AymActivity {
 	}
 	/**
 	 * One callback serves every request here, and the what code tells the replies apart. The
-	 * loading toast is dismissed only when entity.isOk(), so a failed transport leaves it showing.
+	 * loading toast is dismissed after every reply; a failed transport shows the network error.
 	 */
 	private GetServicesDataUtil.IGetServicesDataCallBack callBack = new GetServicesDataUtil.IGetServicesDataCallBack(){
 		public void onLoaded(GetServicesDataQueue entity) {
@@ -432,11 +430,11 @@ public class ShopManageActivity extends AymActivity {
 						// the cache are refilled from it.
 						if (status.equals("online")) {
 							toast.showToast("商品 "+callbackmap.getStringNoNull("ProductName")+"下架成功！");
-							data_selectProduct_shangjia.add(callbackmap);
+							data_selectProduct_xiajia.add(callbackmap);
 							
 						}else if (status.equals("offline")) {
 							toast.showToast("商品"+callbackmap.getStringNoNull("ProductName")+"上架成功！");
-							data_selectProduct_xiajia.add(callbackmap);
+							data_selectProduct_shangjia.add(callbackmap);
 						}
 						getData_Upproduct();//获取数量
 						callbacklist.remove(callbackmap);
@@ -465,8 +463,9 @@ public class ShopManageActivity extends AymActivity {
 								Log.i(TAG, "callbacklist"+callbacklist);
 							}
 							// Recorded so the toggled flag is reapplied when this category is
-							// rebuilt from the cache or refetched.
-							data_selectProduct_tuijian.add(callbackmap);
+							// rebuilt from the cache or refetched. The newest goes first, as the
+							// reapply loops take the first entry of a product.
+							data_selectProduct_tuijian.add(0, callbackmap);
 							data_type.clear();
 							Log.i(TAG, "data_selectProduct_tuijian"+data_selectProduct_tuijian);
 							data_type.addAll(callbacklist);
@@ -480,8 +479,10 @@ public class ShopManageActivity extends AymActivity {
 				} else {
 					ShowGetDataError.showNetError(ShopManageActivity.this);
 				}
-			 loadingToast.dismiss();
-			}	
+			} else {
+				ShowGetDataError.showNetError(ShopManageActivity.this);
+			}
+			loadingToast.dismiss();
 		}
 	};
 	/**

@@ -112,8 +112,10 @@ public class XiuGaiShouJiaActivity extends MyActivity {
 				} else {
 					ShowGetDataError.showNetError(XiuGaiShouJiaActivity.this);
 				}
-				loadingToast.dismiss();
+			} else {
+				ShowGetDataError.showNetError(XiuGaiShouJiaActivity.this);
 			}
+			loadingToast.dismiss();
 		}
 	};
 
