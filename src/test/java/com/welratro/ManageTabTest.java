@@ -3,6 +3,7 @@ package com.welratro;
 import static com.welratro.TestHost.text;
 import static com.welratro.TestHost.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -256,6 +257,17 @@ public class ManageTabTest {
 	}
 
 	@Test
+	public void reviewsStopRefreshingWhenTheShopHasNoInfo() {
+		// a vendor id the service does not know: its shop info comes with an empty Info list
+		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit().putString("id", "1999").commit();
+		Activity e = open(ShopEvaluationActivity.class);
+		SwipeRefreshLayout srl = e.findViewById(R.id.a_s_e_srl);
+		assertTrue(TestHost.waitUntil(() -> !srl.isRefreshing(), 8000));
+		TestHost.waitUntil(() -> false, 300); // both replies are handled
+		assertEquals("", text(e, R.id.s_e_a_tv_pingjia_grade));
+	}
+
+	@Test
 	public void feedbackIsSentWithItsPhoto() throws Exception {
 		Activity o = open(MyOpinionActivity.class);
 		type(o, R.id.m_o_a_ed_yijian, "希望增加报表功能");
@@ -287,6 +299,15 @@ public class ManageTabTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(TestHost.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 8000));
 		assertNull(TestHost.nextStarted());
+		// the service fails (HTTP 500): the loading ends with the failure
+		TestHost.data(d -> d.remove("weixin"));
+		try {
+			msg.findViewById(R.id.paytest).performClick();
+			assertTrue(toast("获取数据失败"));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			TestHost.runData();
+		}
 		Activity t = tap(c, R.id.m_c_a_rl_tuijianhaoyou);
 		t.findViewById(R.id.a_t_rl_wxhaoyou).performClick();
 		t.findViewById(R.id.a_t_rl_pengyouquan).performClick();

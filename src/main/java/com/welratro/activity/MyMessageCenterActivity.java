@@ -69,6 +69,7 @@ public class MyMessageCenterActivity extends AymActivity {
 			default:
 				break;
 			}
+			loadingToast.dismiss();
 		}
 
 		private void resultSuccess(Message msg) {
@@ -95,7 +96,6 @@ public class MyMessageCenterActivity extends AymActivity {
 					Log.e("PAY_GET", "异常：" + e.getMessage());
 				}
 			}
-			loadingToast.dismiss();
 		}
 	};
 	private void postData_getWxSign() {

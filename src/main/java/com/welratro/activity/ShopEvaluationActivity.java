@@ -98,9 +98,10 @@ public class ShopEvaluationActivity extends AymActivity implements
 						}
 					}else if(entity.what==what_twoData){
 						List<JsonMap<String,Object>>data = JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
-						star.setStartNum(data.get(0).getInt("Grade", 0));
-						tv_grade.setText(data.get(0).getStringNoNull("Grade")+"分");
-						
+						if(data!=null&&data.size()>0){
+							star.setStartNum(data.get(0).getInt("Grade", 0));
+							tv_grade.setText(data.get(0).getStringNoNull("Grade")+"分");
+						}
 					}
 				}else{
 					mylist.loadDataError();
