@@ -300,6 +300,36 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void theTimedRefreshTonesOnOnePlayerReleasedWithTheTab() throws Exception {
+		Activity tab = ordersTab("待发货(2)");
+		ActivityController<?> c = timed.remove(0);
+		assertTrue(TestHost.waitUntil(() -> tones() == 1, 10000));
+		Field timer = MyOrderActivity.class.getDeclaredField("FulstTimer");
+		timer.setAccessible(true);
+		for (int i = 0; i < 2; i++) {
+			((TextView) tab.findViewById(R.id.m_o_a_rb_daifahuo)).setText("");
+			((TimerTask) timer.get(tab)).run();
+			waitText(tab, R.id.m_o_a_rb_daifahuo, "待发货(2)");
+		}
+		assertEquals(1, players.size());
+		c.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+	}
+
+	@Test
+	public void aCodeOrderWithoutProductsGoesOnToItsConfirmation() throws Exception {
+		TestHost.data(d -> d.getAsJsonArray("orders").forEach(o -> {
+			if ("M30001".equals(o.getAsJsonObject().get("OrderNum").getAsString())) {
+				o.getAsJsonObject().add("lines", new JsonArray());
+			}
+		}));
+		Activity tab = ordersTab("待发货(2)");
+		TestHost.open(lookUp(tab, "100020003000", "com.welratro.activity.OrderDetailMTActivity", "1"))
+				.findViewById(R.id.complete_order_confirm_mt).performClick();
+		assertEquals("100020003000", text(TestHost.open(started()), R.id.etVecodeMt));
+	}
+
+	@Test
 	public void codesOfNoKnownLengthOrUnknownOpenNothing() throws Exception {
 		Activity tab = ordersTab("待发货(2)");
 		EditText code = tab.findViewById(R.id.m_o_a_et_yanzhengma);

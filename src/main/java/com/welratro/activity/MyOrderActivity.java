@@ -199,14 +199,14 @@ public class MyOrderActivity extends MyActivity {
 					Log.i(TAG, "mp" + mp);
 					// A missing or non-positive pending count plays no sound. Any positive count
 					// plays the prompt tone on each refresh, which happens every 2 minutes while
-					// it stays positive.
+					// it stays positive. One player serves every refresh and is released in onDestroy.
 					if (info.getInt("todayOrderListshippedNum", 0) > 0) {
 
 						Log.i(TAG, "11111111111111111");
 
-						MediaPlayer mMediaPlayer = MediaPlayer.create(
-								MyOrderActivity.this, R.raw.tishiyin);
-						mMediaPlayer.start();
+						if (mp == null)
+							mp = MediaPlayer.create(MyOrderActivity.this, R.raw.tishiyin);
+						mp.start();
 						Log.i(TAG, "2222222222222222");
 					}
 				}
@@ -515,6 +515,9 @@ public class MyOrderActivity extends MyActivity {
 			timer.cancel();
 		}
 		releaseWakeLock();
+		if (mp != null) {
+			mp.release();
+		}
 		mScreenObserver.stopScreenStateUpdate();
 		// This pairs with registerMessageReceiver in onCreate. The receiver is registered once per
 		// instance and removed here.

@@ -147,8 +147,10 @@ public class OrderDetailMTActivity extends AymActivity {
 	@SuppressLint("SimpleDateFormat")
 	public void confirm(View v) {
 			String verificationCode = code;
-			double price = Double.parseDouble(proList.get(0).get("FactPrice").toString());
-			String productName = proList.get(0).get("ProductName").toString();
+			// An order not loaded or without products goes on without a product name.
+			boolean hasPro = proList != null && proList.size() > 0;
+			double price = hasPro ? Double.parseDouble(proList.get(0).get("FactPrice").toString()) : 0;
+			String productName = hasPro ? proList.get(0).get("ProductName").toString() : "";
 			String vendorName = sp.getString("name", "");
 			String orderNum = ordernumber;
 			Intent it = new Intent(this, MtOrderConfirm.class);
