@@ -532,6 +532,16 @@ public class ShopTabTest {
 	}
 
 	@Test
+	public void aPriceTheServiceRefusesIsNotTakenAsChanged() {
+		Activity x = Robolectric.buildActivity(XiuGaiShouJiaActivity.class, new Intent().putExtra("msg1", "502")
+				.putExtra("msg2", 3.0).putExtra("msg3", "1").putExtra("msg4", "可乐330ml")).setup().get();
+		type(x, R.id.a_x_s_et_xiugai, "0");
+		x.findViewById(R.id.a_x_s_tv_queren).performClick();
+		assertTrue(toast("请输入正确的售价"));
+		assertFalse(x.isFinishing());
+	}
+
+	@Test
 	public void recommendedAndExchangedProductsAreListed() {
 		Activity r = open(RecommendProductActivity.class);
 		assertTrue(shows(r, "推荐商品", "矿泉水550ml", "6900000000501"));

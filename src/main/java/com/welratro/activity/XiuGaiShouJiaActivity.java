@@ -102,7 +102,8 @@ public class XiuGaiShouJiaActivity extends MyActivity {
 				// 第一步，检查能否提交数据成功
 				if (ShowGetDataError.isOK(XiuGaiShouJiaActivity.this,
 						entity.getInfo())) {
-					if (what_shangjia == entity.what) {
+					if (what_shangjia == entity.what && ShowGetDataError.isOkAndCodeIsNot1(XiuGaiShouJiaActivity.this,
+							entity.getInfo())) {
 						toast.showToast("售价修改成功！");
 						Intent intent = new Intent();
 						intent.putExtra("ProductPrice", xiugai);
