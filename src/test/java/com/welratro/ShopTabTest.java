@@ -18,6 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
@@ -52,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -266,16 +268,14 @@ public class ShopTabTest {
 		MyShopActivity m = open(MyShopActivity.class);
 		assertEquals("店铺", text(m, R.id.tv_title));
 		int[] rows = { R.id.m_s_a_ll_xinpinshangjia, R.id.m_s_a_ll_shangpinguanli, R.id.m_s_a_ll_tuijianshangpin,
-				R.id.m_s_a_ll_duihuanshangpin, R.id.m_s_a_ll_yichangshoujia };
+				R.id.m_s_a_ll_duihuanshangpin, R.id.m_s_a_ll_yichangshoujia, R.id.m_s_a_ll_tupianjiucuo };
+		// 图片纠错 leads to the products, whose 纠错 sends a picture
 		Class<?>[] screens = { SearchActivity.class, ShopManageActivity.class, RecommendProductActivity.class,
-				ExchangeProductActivity.class, AbnormalPriceActivity.class };
+				ExchangeProductActivity.class, AbnormalPriceActivity.class, ShopManageActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			m.findViewById(rows[i]).performClick();
 			assertEquals(screens[i].getName(), TestHost.nextStarted().getComponent().getClassName());
 		}
-		// "图片纠错" names no method in the code: the row does nothing.
-		m.findViewById(R.id.m_s_a_ll_tupianjiucuo).performClick();
-		assertNull(TestHost.nextStarted());
 	}
 
 	@Test
@@ -342,6 +342,56 @@ public class ShopTabTest {
 		pickPhoto(j);
 		j.findViewById(R.id.bt_fun).performClick();
 		assertTrue(toast("提交成功，感谢您的纠错"));
+	}
+
+	@Test
+	public void aCategoryShownAgainKeepsTheLatestRecommendAndPrice() throws Exception {
+		ShopManageActivity s = open(ShopManageActivity.class);
+		int list = R.id.s_m_a_eatery_menu_mlv_product;
+		ListView types = s.findViewById(R.id.s_m_a_eatery_menu_mlv_type);
+		Runnable again = () -> {
+			types.performItemClick(types.getChildAt(1), 1, 1);
+			assertTrue(shows(s, "薯片原味"));
+			types.performItemClick(types.getChildAt(0), 0, 0);
+			assertTrue(shows(s, "可乐330ml"));
+		};
+		assertTrue(shows(s, "可乐330ml"));
+		row(s, list, "可乐330ml").findViewById(R.id.i_m_m_p_cb_tuijian).performClick();
+		assertTrue(toast("商品 可乐330ml推荐成功！"));
+		again.run();
+		row(s, list, "可乐330ml").findViewById(R.id.i_m_m_p_cb_tuijian).performClick();
+		assertTrue(toast("商品可乐330ml取消推荐成功！"));
+		again.run();
+		assertEquals(Color.RED, ((TextView) row(s, list, "可乐330ml").findViewById(R.id.i_m_m_p_cb_tuijian)).getCurrentTextColor());
+		// two new prices with a recommendation between them
+		row(s, list, "可乐330ml").findViewById(R.id.i_m_m_p_tv_xiugai).performClick();
+		newPrice(s, "3.50");
+		row(s, list, "可乐330ml").findViewById(R.id.i_m_m_p_cb_tuijian).performClick();
+		assertTrue(toast("商品 可乐330ml推荐成功！"));
+		row(s, list, "可乐330ml").findViewById(R.id.i_m_m_p_tv_xiugai).performClick();
+		newPrice(s, "3.80");
+		again.run();
+		assertTrue(shows(s, "¥3.80"));
+	}
+
+	@Test
+	public void aFailedRequestEndsItsLoadingAndSaysSo() throws Exception {
+		ShopManageActivity s = open(ShopManageActivity.class);
+		assertTrue(shows(s, "可乐330ml"));
+		Activity x = Robolectric.buildActivity(XiuGaiShouJiaActivity.class, new Intent().putExtra("msg1", "502")
+				.putExtra("msg2", 3.0).putExtra("msg3", "1").putExtra("msg4", "可乐330ml")).setup().get();
+		// the service now fails on its data (HTTP 500)
+		TestHost.data(d -> d.getAsJsonArray("vendors").get(0).getAsJsonObject().getAsJsonArray("shop").add(1));
+		String netError = s.getString(R.string.msg_net_not_connected);
+		row(s, R.id.s_m_a_eatery_menu_mlv_product, "可乐330ml").findViewById(R.id.i_m_m_p_cb_shangjia).performClick();
+		assertTrue(toast(netError));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		type(x, R.id.a_x_s_et_xiugai, "3.50");
+		x.findViewById(R.id.a_x_s_tv_queren).performClick();
+		assertTrue(toast(netError));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(x.isFinishing());
 	}
 
 	@Test
@@ -480,6 +530,16 @@ public class ShopTabTest {
 		assertEquals("请输入商品价格", ShadowToast.getTextOfLatestToast());
 		TestHost.waitUntil(() -> false, 500);
 		assertFalse(p.isFinishing());
+	}
+
+	@Test
+	public void aPriceTheServiceRefusesIsNotTakenAsChanged() {
+		Activity x = Robolectric.buildActivity(XiuGaiShouJiaActivity.class, new Intent().putExtra("msg1", "502")
+				.putExtra("msg2", 3.0).putExtra("msg3", "1").putExtra("msg4", "可乐330ml")).setup().get();
+		type(x, R.id.a_x_s_et_xiugai, "0");
+		x.findViewById(R.id.a_x_s_tv_queren).performClick();
+		assertTrue(toast("请输入正确的售价"));
+		assertFalse(x.isFinishing());
 	}
 
 	@Test
