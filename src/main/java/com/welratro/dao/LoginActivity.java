@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity {
         settings.setAllowFileAccess(true);
         settings.setAllowContentAccess(true);
         settings.setDomStorageEnabled(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity {
         progressBar.setVisibility(View.INVISIBLE);
     }
 
-    private static boolean isAppPage(String url) {
+    static boolean isAppPage(String url) {
         String main = Constants.getUrlMain();
         if (main == null) {
             return false;

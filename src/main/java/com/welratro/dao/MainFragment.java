@@ -781,8 +781,8 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private WebSettings setWebViewSeting(WebView webView) {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);//是否开启JavaScript执行
-        //允许https中访问http
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //不允许https中访问http
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         //是否允许访问本地文件系统
         webSettings.setAllowFileAccess(true);
         webSettings.setAllowContentAccess(true);
@@ -839,6 +839,10 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             openLoginPage(url);
             return true;
         } else if (payCallBack(new PayTask(getActivity()), url, view)) {
+            return true;
+        } else if (url.startsWith("http") && !LoginActivity.isAppPage(url)) {
+            // 外部网页不带 Native 接口，在 WebActivity 中打开
+            open(url);
             return true;
         } else {
             String newUrl = replaceUrl(url);
