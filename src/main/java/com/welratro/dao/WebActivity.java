@@ -104,7 +104,7 @@ public class WebActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-                return true;
+                return !url.startsWith("http");
             }
         });
 
