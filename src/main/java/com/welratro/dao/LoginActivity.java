@@ -207,17 +207,21 @@ public class LoginActivity extends BaseActivity {
     @JavascriptInterface
     public void confirmCallbackData(final String message, final String callback,
                                     final String data) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle("提示");
-        builder.setMessage(message);
-        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                MainFragment.javascriptCall(webView, callback, data);
+        runOnUiThread(new Runnable() {
+            public void run() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
+                builder.setTitle("提示");
+                builder.setMessage(message);
+                builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        MainFragment.javascriptCall(webView, callback, data);
+                    }
+                });
+                builder.setNegativeButton("取消", null);
+                builder.show();
             }
         });
-        builder.setNegativeButton("取消", null);
-        builder.show();
     }
 
     @JavascriptInterface
