@@ -32,7 +32,7 @@ public class SchemeActivity extends BaseActivity {
         String params = null;
         if (TextUtils.equals(intent.getScheme(), "kuailaiapp")) {
             Uri datauri = intent.getData();
-            if (datauri == null) {
+            if (datauri == null || datauri.getPathSegments().isEmpty()) {
                 return;
             }
             List<String> paths = datauri.getPathSegments();
