@@ -21,8 +21,8 @@ public class PermissionApply {
     }
 
     /**
-     * Below API 23 this does nothing and the callback is never invoked. activity must be a
-     * FragmentActivity or the cast below throws.
+     * Below API 23 permissions are granted at install, so the callback runs at once. activity must
+     * be a FragmentActivity or the cast below throws.
      */
     public static void applyWithDialog(final Activity activity, String content, final applyCallback callback, String... permissionArray) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -64,6 +64,12 @@ public class PermissionApply {
                         Toast.makeText(activity, "您已拒绝授权", Toast.LENGTH_LONG).show();
                     }
                 }).show();
+            }
+        } else {
+            try {
+                callback.onSuccess(activity);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
