@@ -453,6 +453,7 @@ public class SomeToolUtil {
             fileUrl = new URL(urlPath);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
         try {
             HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
@@ -526,9 +527,9 @@ public class SomeToolUtil {
             } else {
                 builder.append("?");
             }
-            builder.append(entry.getKey());
+            builder.append(Uri.encode(entry.getKey()));
             builder.append("=");
-            builder.append(entry.getValue());
+            builder.append(Uri.encode(entry.getValue()));
         }
         // Everything after the first "?" is replaced. An empty combined map returns the bare URL.
         return url.split("[?]")[0] + builder.toString();
