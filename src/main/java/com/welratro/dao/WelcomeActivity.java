@@ -280,7 +280,10 @@ public class WelcomeActivity extends BaseActivity {
                 isShowGuidePage(picList,Integer.valueOf(jsonObject1.getString("ver")));
             }
         } catch (Exception ignored) {
-
+            // 没有可用的配置：不显示引导页，直接进入
+            ivWelcome.setVisibility(View.VISIBLE);
+            viewPager.setVisibility(View.GONE);
+            setAlphaAnimation();
         }
     }
 
@@ -395,6 +398,7 @@ public class WelcomeActivity extends BaseActivity {
                 getImage();
             }
         } catch (Exception ignored) {
+            getImage();
         }
     }
 
@@ -494,6 +498,7 @@ public class WelcomeActivity extends BaseActivity {
             }
         } catch (Exception e) {
             Log.e(TAG,e.toString());
+            handler.sendEmptyMessage(0);
         }
     }
 
