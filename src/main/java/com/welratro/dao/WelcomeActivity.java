@@ -560,9 +560,11 @@ public class WelcomeActivity extends BaseActivity {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
             }
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
+            progressDialog.dismiss();
         }
     }
 
