@@ -45,6 +45,9 @@ public class WelcomeFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putInt("index", index);
         welcomeFragment.setArguments(bundle);//传值
+        if (index == 0) {
+            urlList.clear();
+        }
         urlList.add(url);
         mver = var;
         return welcomeFragment;
