@@ -694,6 +694,8 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 } catch (Exception e) {
                     toastUtil.showToast(getResources().getString(R.string.get_version_error));
                 }
+                // 已投递的消息处理完即退出，线程随之结束
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }) .start();
@@ -759,6 +761,8 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     someToolUtil.errorReport(address, filePath);
                     e.printStackTrace();
                 }
+                // 已投递的消息处理完即退出，线程随之结束
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         } .start();
