@@ -1928,7 +1928,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         msg.title = title;
         msg.description = description;
         msg.setThumbImage(thumb);
-        thumb.recycle();
+        if (thumb != null) thumb.recycle();
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
