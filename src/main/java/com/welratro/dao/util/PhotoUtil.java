@@ -251,7 +251,7 @@ public class PhotoUtil {
             }
         }else{
             String path = pu.getCameraImagePath();
-            if (path != null) {
+            if (path != null && !path.isEmpty()) {
                 String photoData = pu.getFormatedDataByPath(MyApplication.mContext, path);
                 mainFragment.takePhotoResult(photoData);
             }else{

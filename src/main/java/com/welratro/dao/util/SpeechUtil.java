@@ -111,7 +111,7 @@ public class SpeechUtil implements RecognitionListener {
         recognitionIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         recognitionIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,
-                Locale.getDefault());
+                Locale.getDefault().toLanguageTag());
     }
     /**
      * isRecording is static, so the guard covers the whole process. mFragment is set before
