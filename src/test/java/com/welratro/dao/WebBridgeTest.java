@@ -25,6 +25,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.welratro.R;
 import com.welratro.TestHost;
 import com.welratro.dao.util.LocationConverter;
+import com.welratro.dao.util.PermissionApply;
 import com.welratro.wxapi.WXEntryActivity;
 import com.welratro.wxapi.WXPayEntryActivity;
 
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The jobs a web page starts through the Native bridge: pay and share, device jobs, chat, permissions and the rest. */
 @RunWith(TestHost.Runner.class)
@@ -76,6 +78,8 @@ public class WebBridgeTest {
 		f.sendWechatIconTagTitleDescriptionScene("goods/1.html", "https://mapi.example/img/g1.png", "", "牛奶", "好喝", 1);
 		f.sendWechatMiniProgramScene("https://mapi.example/h5/app/goods/1.html", "pages/goods?id=1", "https://mapi.example/img/g1.png", "", "牛奶", "好喝", 0, 0);
 		assertSame(f, MainFragment.shareFragment);
+		// an icon the server does not give (not 200): shared without a picture
+		assertFalse(MainFragment.wechatShareLink(H5 + "goods/1.html", "", "牛奶", "好喝", MainFragment.getBitmap("https://mapi.example/img.asmx/none"), 0));
 		assertNull(TestHost.nextStarted());
 		// WeChat's answers, when they come, reach the page that asked
 		PayResp paid = new PayResp();
@@ -174,6 +178,14 @@ public class WebBridgeTest {
 		assertTrue(shadowOf(f.webView).getWebViewClient().shouldOverrideUrlLoading(f.webView, "tel:4008001234"));
 		Intent call = WebShellTest.next();
 		assertEquals(Intent.ACTION_CALL + " tel:4008001234", call.getAction() + " " + call.getDataString());
+		// no GPS fix: one network fix is asked for, and nothing stays registered
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		f.requestPosition("");
+		shadowOf(lm).simulateLocation(new Location(LocationManager.NETWORK_PROVIDER));
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		f.requestPosition("");
+		t.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+		assertTrue("released with the page", shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
@@ -200,6 +212,16 @@ public class WebBridgeTest {
 
 	@Test
 	public void permissionsVersionsDialogsAndStoredUser() throws Exception {
+		// below Android 6 permissions come with the install: the job runs at once
+		boolean[] ran = new boolean[1];
+		int sdk = android.os.Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 22);
+		try {
+			PermissionApply.applyWithDialog(t, "", c -> ran[0] = true, Manifest.permission.CAMERA);
+		} finally {
+			ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", sdk);
+		}
+		assertTrue(ran[0]);
 		grant(Manifest.permission.CAMERA);
 		f.appPermissions("perms");
 		assertTrue(js(f), js(f).startsWith("perms(\"{") && js(f).contains("\\\"android.permission.CAMERA\\\":true") && js(f).contains("\\\"android.permission.CALL_PHONE\\\":false"));
@@ -243,5 +265,8 @@ public class WebBridgeTest {
 		// the error report reaches the backend with the address that failed
 		String failed = java.net.URLEncoder.encode("https://nosuchhost.example/h5/app/x.html", "utf-8");
 		assertTrue(TestHost.waitUntil(() -> backend.BackendServer.deviceErrors().contains(failed), 10000));
+		// the loads' threads end
+		assertTrue(TestHost.waitUntil(() -> Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
+				.noneMatch(e -> e.getClassName().startsWith(MainFragment.class.getName() + "$")), 5000));
 	}
 }

@@ -20,6 +20,8 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -177,6 +179,12 @@ public class WebShellTest {
 		TestHost.open(next(TabActivity.class));
 		// the guide counts as seen: the next start goes straight to the tabs
 		assertEquals("1", prefs().getString("ver", ""));
+		// shown again in the same process (not yet seen): its last page still opens the tabs
+		prefs().edit().putString("ver", "").commit();
+		WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertTrue(TestHost.waitUntil(() -> again.findViewById(R.id.viewPager).getVisibility() == View.VISIBLE, 10000));
+		again.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.ivWelcomeImage).performClick();
+		next(TabActivity.class);
 	}
 
 	@Test
@@ -207,7 +215,8 @@ public class WebShellTest {
 
 		scheme("kuailaiapp://app/login/index.html");
 		scheme("kuailaiapp://app/web/x.html");
-		assertNull("login and web links open nothing", TestHost.nextStarted());
+		scheme("kuailaiapp://app");
+		assertNull("login and web links, and a link without a path, open nothing", TestHost.nextStarted());
 	}
 
 	@Test
@@ -217,6 +226,21 @@ public class WebShellTest {
 		assertTrue(page(front(t)).startsWith(H5 + "main/index"));
 		t.findViewById(R.id.txt_stock).performClick();
 		assertTrue(page(front(loaded(t))).startsWith(H5 + "shop/all.html"));
+	}
+
+	@Test
+	public void splashGoesOnWhenTheConfigFails() throws Exception {
+		// first start, the service answers a failure: no config kept, the tabs all the same
+		config(d -> d.addProperty("ok", 0));
+		seen();
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		next(TabActivity.class);
+		// a later start, the config unreadable: the kept one serves
+		TestHost.runData();
+		home();
+		TestHost.data(d -> d.addProperty("dao", "维护中"));
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		next(TabActivity.class);
 	}
 
 	/** A config naming a newer app version: the splash offers the update. */
@@ -247,6 +271,22 @@ public class WebShellTest {
 		assertEquals("com.welratro.fileprovider", install.getData().getAuthority());
 		assertTrue(install.getData().getPath().endsWith("/100.apk"));
 		assertEquals("下载成功了", toast());
+	}
+
+	@Test
+	public void failedDownloadClosesItsProgress() throws Exception {
+		grant(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		config(d -> {
+			d.getAsJsonObject("android").addProperty("ver", "2411052");
+			d.getAsJsonObject("android").addProperty("url", "https://mapi.example/download/app.asmx/none");
+		});
+		seen();
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		assertTrue(TestHost.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000));
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(TestHost.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog, 5000));
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(TestHost.waitUntil(() -> !progress.isShowing(), 10000));
 	}
 
 	@Test
@@ -311,10 +351,25 @@ public class WebShellTest {
 		main.push("goods/list.html");
 		shadowOf(t).receiveResult(next(MainActivity.class), 2, new Intent().putExtra("sender", ""));
 		assertEquals(1, shadowOf(main.webView).getReloadInvocations());
+		// a query value keeps its encoded & = and space
+		main.push("goods/list.html?q=" + Uri.encode("奶&茶=1 2"));
+		assertEquals("奶&茶=1 2", Uri.parse(next(MainActivity.class).getStringExtra("url")).getQueryParameter("q"));
+
+		// the app's own pages open in the page; an outside link opens without the bridge, in the web screen
+		WebViewClient client = shadowOf(main.webView).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(main.webView, H5 + "goods/list.html"));
+		assertTrue(client.shouldOverrideUrlLoading(main.webView, "https://www.example.org/news"));
+		assertEquals("https://www.example.org/news", next(WebActivity.class).getStringExtra("url"));
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, main.webView.getSettings().getMixedContentMode());
 
 		main.open("https://www.example.org/help");
 		Activity w = TestHost.open(next(WebActivity.class));
-		assertEquals("https://www.example.org/help", shadowOf((android.webkit.WebView) w.findViewById(R.id.web_webView)).getLastLoadedUrl());
+		android.webkit.WebView web = w.findViewById(R.id.web_webView);
+		assertEquals("https://www.example.org/help", shadowOf(web).getLastLoadedUrl());
+		assertFalse("a link in the page is followed", shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.org/help/2"));
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+		Activity simple = TestHost.open(new Intent(w, SimpleWebActivity.class).putExtra("url", H5 + "login/yinsizhengce.html"));
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((android.webkit.WebView) simple.findViewById(R.id.simple_webView)).getSettings().getMixedContentMode());
 		main.openBrowser("https://www.example.org/b");
 		Intent browser = next();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -334,6 +389,8 @@ public class WebShellTest {
 		f.leftItem("杭州");
 		t.findViewById(R.id.txtLeft).performClick();
 		assertEquals("clickLeftItem(\"\")", js(f));
+		f.rightItem("http//mapi.example/img/edit.png");
+		assertTrue("a malformed icon address still shows the icon", TestHost.waitUntil(() -> t.findViewById(R.id.ibIcon).getVisibility() == View.VISIBLE, 5000));
 		f.rightItem("编辑");
 		assertEquals("编辑", text(t, R.id.txtEdit));
 		t.findViewById(R.id.txtEdit).performClick();
@@ -373,6 +430,15 @@ public class WebShellTest {
 		new WXEntryActivity().onResp(answer);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("authWechat(\"{\\\"code\\\":\\\"c1\\\",\\\"state\\\":\\\"t1\\\"}\")", shadowOf(web).getLastEvaluatedJavascript());
+		// the page's confirm comes on the bridge's thread
+		Thread bridge = new Thread(() -> l.confirmCallbackData("退出登录？", "onQuit", "1"));
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("onQuit(\"1\")", shadowOf(web).getLastEvaluatedJavascript());
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 		l.push("register.html");
 		assertEquals(H5 + "login/index.html/../register.html", next(LoginActivity.class).getStringExtra("url"));
 		l.successLogin("");
