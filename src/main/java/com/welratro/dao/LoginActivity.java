@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity {
         settings.setAllowFileAccess(true);
         settings.setAllowContentAccess(true);
         settings.setDomStorageEnabled(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity {
         progressBar.setVisibility(View.INVISIBLE);
     }
 
-    private static boolean isAppPage(String url) {
+    static boolean isAppPage(String url) {
         String main = Constants.getUrlMain();
         if (main == null) {
             return false;
@@ -207,17 +207,21 @@ public class LoginActivity extends BaseActivity {
     @JavascriptInterface
     public void confirmCallbackData(final String message, final String callback,
                                     final String data) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle("提示");
-        builder.setMessage(message);
-        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                MainFragment.javascriptCall(webView, callback, data);
+        runOnUiThread(new Runnable() {
+            public void run() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
+                builder.setTitle("提示");
+                builder.setMessage(message);
+                builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        MainFragment.javascriptCall(webView, callback, data);
+                    }
+                });
+                builder.setNegativeButton("取消", null);
+                builder.show();
             }
         });
-        builder.setNegativeButton("取消", null);
-        builder.show();
     }
 
     @JavascriptInterface

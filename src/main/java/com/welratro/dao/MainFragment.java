@@ -694,6 +694,8 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 } catch (Exception e) {
                     toastUtil.showToast(getResources().getString(R.string.get_version_error));
                 }
+                // 已投递的消息处理完即退出，线程随之结束
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }) .start();
@@ -759,6 +761,8 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     someToolUtil.errorReport(address, filePath);
                     e.printStackTrace();
                 }
+                // 已投递的消息处理完即退出，线程随之结束
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         } .start();
@@ -781,8 +785,8 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private WebSettings setWebViewSeting(WebView webView) {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);//是否开启JavaScript执行
-        //允许https中访问http
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //不允许https中访问http
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         //是否允许访问本地文件系统
         webSettings.setAllowFileAccess(true);
         webSettings.setAllowContentAccess(true);
@@ -839,6 +843,10 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             openLoginPage(url);
             return true;
         } else if (payCallBack(new PayTask(getActivity()), url, view)) {
+            return true;
+        } else if (url.startsWith("http") && !LoginActivity.isAppPage(url)) {
+            // 外部网页不带 Native 接口，在 WebActivity 中打开
+            open(url);
             return true;
         } else {
             String newUrl = replaceUrl(url);
@@ -1920,7 +1928,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         msg.title = title;
         msg.description = description;
         msg.setThumbImage(thumb);
-        thumb.recycle();
+        if (thumb != null) thumb.recycle();
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
@@ -2145,8 +2153,8 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            //获取Location
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
+            //获取Location（只取一次定位）
+            locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, null);
             Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if (location != null) {
                 //不为空,显示地理位置经纬度
@@ -2216,6 +2224,12 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public void onPause() {
         super.onPause();
         isRefresh = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
     }
 
     class NewWebViewClient extends WebViewClient {
