@@ -545,10 +545,13 @@ class VendorWebService {
 			return ok("", l);
 		});
 		on(V + "ShopCategoryByProductType", r -> supplier(r, s -> ok("", arr(s, "categories").deepCopy())));
-		// The catalogue shows Info[0] whatever the supplier: one with none has no news.
+		// A supplier with no news (or none at all) has an empty Info list.
 		on(V + "GetNews", r -> {
 			JsonObject s = find("suppliers", "Id", r.s("ProductTypeId")), o = new JsonObject();
-			o.addProperty("ContentInfo", s == null ? "" : s(s, "News"));
+			if (s == null || s(s, "News").isEmpty()) {
+				return ok("");
+			}
+			o.addProperty("ContentInfo", s(s, "News"));
 			return ok("", o);
 		});
 		// The catalogue asks for a whole category each time (PageSize 1000), with the product list's next page as

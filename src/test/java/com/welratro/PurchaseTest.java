@@ -303,6 +303,33 @@ public class PurchaseTest {
 	}
 
 	@Test
+	public void catalogueWithoutNewsKeepsItsTotalsAndShowsAFailedSearch() throws Exception {
+		TestHost.data(d -> d.getAsJsonArray("suppliers").get(0).getAsJsonObject().remove("News"));
+		Activity cat = catalogue();
+		await(cat, "+10.0元");
+		// − while the panel's + still flies to the cart takes nothing off
+		tapRow(cat, R.id.eatery_menu_mlv_product, 0);
+		click(cat, R.id.shopdetail_select_iv_add);
+		assertTrue(TestHost.waitUntil(() -> text(cat, R.id.shopdetail_select_tv_number).equals("1"), 3000));
+		click(cat, R.id.shopdetail_select_iv_add);
+		click(cat, R.id.shopdetail_select_iv_cut);
+		assertTrue(TestHost.waitUntil(() -> text(cat, R.id.shopdetail_select_tv_number).equals("2"), 3000));
+		assertEquals("2|￥72.00|+10.0元", totals(cat));
+		// no network: the search ends with a message
+		type(cat, R.id.searchpro_et_search, "牛肉");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			click(cat, R.id.searchpro_iv_search);
+			awaitToast("网络未连接，请检查网络设置");
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void checkoutNeedsTheMinimumAmount() throws Exception {
 		Activity cat = catalogue();
 		tap(cat, "去结算");

@@ -524,13 +524,15 @@ public class ProductListActivity extends AymActivity {
 						// Only the GetNews (what_getguanggao) response reaches this branch. The
 						// trailing spaces leave a blank stretch after the scrolling text.
 						List<JsonMap<String, Object>> data = JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
-						String str = data.get(0).getStringNoNull("ContentInfo");
-						tv_delete.setText(str + "                                                                                                         ");
+						if (data != null && data.size() > 0) {
+							String str = data.get(0).getStringNoNull("ContentInfo");
+							tv_delete.setText(str + "                                                                                                         ");
+						}
 					}
-				} else
-					ShowGetDataError.showNetError(ProductListActivity.this);
-				loadingToast.dismiss();
-			}
+				}
+			} else
+				ShowGetDataError.showNetError(ProductListActivity.this);
+			loadingToast.dismiss();
 
 		}
 
@@ -640,11 +642,11 @@ public class ProductListActivity extends AymActivity {
 
 	public void iscut(View v) {
 		if (thenumber > 0) {
-			// No decrement while an add animation is pending; the current count is still written
-			// to all three lists.
+			// No decrement while an add animation is pending: the tap then changes nothing.
 			if (isfinish) {
 				thenumber--;
-			}
+			} else
+				return;
 			select_tv_number.setText(thenumber + "");
 			for (JsonMap<String, Object> _map : data_selectProduct)// data_selectProduct迭代
 			{
