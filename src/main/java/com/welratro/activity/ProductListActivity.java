@@ -597,8 +597,12 @@ public class ProductListActivity extends AymActivity {
 					break;
 				}
 			case 2:
-				num = shoppingNum;
-				break;
+				// One unit at a time, so stock, limit and the totals follow each unit.
+				for (int i = num; i < shoppingNum; i++)
+					updateNum(data, arg0, 1, 1);
+				for (int i = num; i > shoppingNum; i--)
+					updateNum(data, arg0, -1, 1);
+				return;
 			}
 			for (JsonMap<String, Object> _jsoMap : data_selectProduct) {
 				if (data.getStringNoNull("ProductId").equals(_jsoMap.getStringNoNull("ProductId"))) {
