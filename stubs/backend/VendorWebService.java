@@ -542,7 +542,7 @@ class VendorWebService {
 				o.addProperty("ProductAmount", arr(s, "products").size());
 				l.add(o);
 			}
-			return ok("", l);
+			return ok("", page(l, r, "PageIndex", "PageSize"));
 		});
 		on(V + "ShopCategoryByProductType", r -> supplier(r, s -> ok("", arr(s, "categories").deepCopy())));
 		// A supplier with no news (or none at all) has an empty Info list.

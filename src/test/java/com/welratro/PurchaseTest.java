@@ -33,6 +33,7 @@ import com.welratro.activity.ShoppingNewRecipientAddressActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -283,6 +284,26 @@ public class PurchaseTest {
 	}
 
 	// ------------------------------------------------------------------ rules
+
+	@Test
+	public void theOlderPurchaseEntryLoadsTheNextPageOfSuppliers() throws Exception {
+		TestHost.data(d -> {
+			JsonArray s = d.getAsJsonArray("suppliers");
+			for (int i = 2; i <= 20; i++) {
+				JsonObject o = s.get(0).getAsJsonObject().deepCopy();
+				o.addProperty("Id", String.valueOf(3000 + i));
+				o.addProperty("Name", "供应商" + i);
+				s.add(o);
+			}
+		});
+		ListView shops = open(PurchaseActivity.class).findViewById(R.id.lv_shops);
+		assertTrue(TestHost.waitUntil(() -> rows(shops) >= 10, 5000));
+		shops.setSelection(9);
+		assertTrue(TestHost.waitUntil(() -> rows(shops) >= 20, 5000));
+		shops.setSelection(19);
+		assertFalse(TestHost.waitUntil(() -> rows(shops) > 20, 1000));
+		assertEquals("供应商20", ((Map<?, ?>) shops.getItemAtPosition(19)).get("Name"));
+	}
 
 	@Test
 	public void catalogueKeepsToStockAndTheDailyLimit() throws Exception {

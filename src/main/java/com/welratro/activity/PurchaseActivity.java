@@ -89,6 +89,8 @@ public class PurchaseActivity extends AymActivity {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Params_key", Params_key);
 		params.put("VendorId", sp.getString("id", ""));
+		params.put("PageIndex", myLoadMoreListView.getNextPage());
+		params.put("PageSize", myLoadMoreListView.getPageSize());
 
 		final GetDataQueue queue = new GetDataQueue();
 		queue.setActionName(ActionName);
