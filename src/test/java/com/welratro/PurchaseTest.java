@@ -33,6 +33,7 @@ import com.welratro.activity.ShoppingNewRecipientAddressActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
@@ -348,6 +349,20 @@ public class PurchaseTest {
 			System.clearProperty("http.proxyPort");
 		}
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void cartChecksOutWhereNumbersTakeADecimalComma() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Activity cart = cart();
+			await(cart, "牛肉干×10");
+			click(cart, R.id.s_ib_qujiesuan);
+			assertEquals("ShopingAddOrderActivity", TestHost.nextStarted().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

@@ -27,9 +27,11 @@ import com.fenriza.AymActivity;
 import com.galtatec.util.getdata.ShowGetDataError;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -55,7 +57,7 @@ public class ShopingCarActivity extends AymActivity {
 	private MyLoadMoreListView lmlv_productList;
 	@ViewInject(id = R.id.s_tv_zongjia)
 	private TextView tv_zongjia;
-	DecimalFormat fmt = new DecimalFormat("0.00");
+	DecimalFormat fmt = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 	double BaseShippingCost;
 	double OrderFullAmount;
 	private ShoppingCartAdapter adapter_showProductList;

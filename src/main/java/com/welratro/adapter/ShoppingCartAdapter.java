@@ -16,8 +16,10 @@ import aym.view.listview.SimpleAsyImgAdapter;
 import com.welratro.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 商品购物车
@@ -99,8 +101,8 @@ public class ShoppingCartAdapter extends SimpleAsyImgAdapter {
     public double getTotlePrice() {
         double totle = 0;
         for (JsonMap<String, Object> j : selectData) {
-            totle += Double.parseDouble(new DecimalFormat("0.00").format(j.getDouble("ProductPrice")
-                    * Double.parseDouble(new DecimalFormat("0.00").format(j.getInt("number")))));
+            totle += Double.parseDouble(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(j.getDouble("ProductPrice")
+                    * Double.parseDouble(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(j.getInt("number")))));
         }
         return totle;
     }
