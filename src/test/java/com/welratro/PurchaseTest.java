@@ -33,6 +33,8 @@ import com.welratro.activity.ShoppingNewRecipientAddressActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -289,6 +291,26 @@ public class PurchaseTest {
 	// ------------------------------------------------------------------ rules
 
 	@Test
+	public void theOlderPurchaseEntryLoadsTheNextPageOfSuppliers() throws Exception {
+		TestHost.data(d -> {
+			JsonArray s = d.getAsJsonArray("suppliers");
+			for (int i = 2; i <= 20; i++) {
+				JsonObject o = s.get(0).getAsJsonObject().deepCopy();
+				o.addProperty("Id", String.valueOf(3000 + i));
+				o.addProperty("Name", "供应商" + i);
+				s.add(o);
+			}
+		});
+		ListView shops = open(PurchaseActivity.class).findViewById(R.id.lv_shops);
+		assertTrue(TestHost.waitUntil(() -> rows(shops) >= 10, 5000));
+		shops.setSelection(9);
+		assertTrue(TestHost.waitUntil(() -> rows(shops) >= 20, 5000));
+		shops.setSelection(19);
+		assertFalse(TestHost.waitUntil(() -> rows(shops) > 20, 1000));
+		assertEquals("供应商20", ((Map<?, ?>) shops.getItemAtPosition(19)).get("Name"));
+	}
+
+	@Test
 	public void catalogueKeepsToStockAndTheDailyLimit() throws Exception {
 		Activity cat = catalogue();
 		tapRow(cat, R.id.eatery_menu_mlv_type, 1);
@@ -304,6 +326,47 @@ public class PurchaseTest {
 		assertEquals("1|￥120.00|+10.0元", totals(cat));
 		plus(cat, 1);
 		assertEquals("2|￥240.00|+0.0元", totals(cat));
+	}
+
+	@Test
+	public void catalogueWithoutNewsKeepsItsTotalsAndShowsAFailedSearch() throws Exception {
+		TestHost.data(d -> d.getAsJsonArray("suppliers").get(0).getAsJsonObject().remove("News"));
+		Activity cat = catalogue();
+		await(cat, "+10.0元");
+		// − while the panel's + still flies to the cart takes nothing off
+		tapRow(cat, R.id.eatery_menu_mlv_product, 0);
+		click(cat, R.id.shopdetail_select_iv_add);
+		assertTrue(TestHost.waitUntil(() -> text(cat, R.id.shopdetail_select_tv_number).equals("1"), 3000));
+		click(cat, R.id.shopdetail_select_iv_add);
+		click(cat, R.id.shopdetail_select_iv_cut);
+		assertTrue(TestHost.waitUntil(() -> text(cat, R.id.shopdetail_select_tv_number).equals("2"), 3000));
+		assertEquals("2|￥72.00|+10.0元", totals(cat));
+		// no network: the search ends with a message
+		type(cat, R.id.searchpro_et_search, "牛肉");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			click(cat, R.id.searchpro_iv_search);
+			awaitToast("网络未连接，请检查网络设置");
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void cartChecksOutWhereNumbersTakeADecimalComma() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Activity cart = cart();
+			await(cart, "牛肉干×10");
+			click(cart, R.id.s_ib_qujiesuan);
+			assertEquals("ShopingAddOrderActivity", TestHost.nextStarted().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test
