@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welratro.activity.AlertCaiGouPwdActivity;
 import com.welratro.activity.DialogActivity;
+import com.welratro.activity.MyPurchaseOrderDetailActivity;
 import com.welratro.activity.MyPurchaseOrderListActivity;
 import com.welratro.activity.PurchaseActivity;
 import com.welratro.activity.PurchasePasswordActivity;
@@ -31,6 +33,7 @@ import com.welratro.activity.ShopSettingActivity;
 import com.welratro.activity.ShoppingCommitOrderActivity;
 import com.welratro.activity.ShoppingNewRecipientAddressActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -186,6 +189,11 @@ public class PurchaseTest {
 		click(open, R.id.bt_fun);
 		awaitToast("支付失败！");
 		assertFalse(open.isFinishing());
+		// a WeChat sign reply without its row
+		Field wx = MyPurchaseOrderDetailActivity.class.getDeclaredField("handler2");
+		wx.setAccessible(true);
+		((Handler) wx.get(open)).obtainMessage(R.id.msgResultSuccess, "{\"Code\":\"0\",\"Msg\":\"\",\"Info\":[]}").sendToTarget();
+		awaitToast("获取数据失败");
 	}
 
 	@Test

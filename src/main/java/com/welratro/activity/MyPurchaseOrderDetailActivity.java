@@ -306,7 +306,12 @@ public class MyPurchaseOrderDetailActivity extends AymActivity {
 		private void resultSuccess(Message msg) {
 			String mString = msg.obj.toString();
 			if (ShowGetDataError.isOkAndCodeIsNot1(MyPurchaseOrderDetailActivity.this, mString)) {
-				JsonMap<String, Object> json = JsonParseHelper.getJsonMap_List_JsonMap(mString, "Info").get(0);
+				List<JsonMap<String, Object>> info = JsonParseHelper.getJsonMap_List_JsonMap(mString, "Info");
+				if (info.size() == 0) {
+					toast.showToast(getString(R.string.msg_load_data_failure));
+					return;
+				}
+				JsonMap<String, Object> json = info.get(0);
 				Log.i("tag", json.getStringNoNull("sign"));
 				try {
 					PayReq req = new PayReq();
