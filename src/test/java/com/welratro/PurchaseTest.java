@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fenriza.MyApplication;
 import com.fenriza.MyTabActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -29,6 +30,7 @@ import com.welratro.activity.MyPurchaseOrderListActivity;
 import com.welratro.activity.PurchaseActivity;
 import com.welratro.activity.PurchasePasswordActivity;
 import com.welratro.activity.SearchProductActivity;
+import com.welratro.activity.ShopingAddOrderActivity;
 import com.welratro.activity.ShopSettingActivity;
 import com.welratro.activity.ShoppingCommitOrderActivity;
 import com.welratro.activity.ShoppingNewRecipientAddressActivity;
@@ -350,6 +352,22 @@ public class PurchaseTest {
 		Activity orders = open(MyPurchaseOrderListActivity.class);
 		await(orders, "P40001");
 		assertTrue(texts(orders).contains("未支付"));
+	}
+
+	@Test
+	public void confirmationWithoutPointsOrPaymentTypes() throws Exception {
+		TestHost.data(d -> {
+			d.getAsJsonArray("vendors").get(0).getAsJsonObject().addProperty("Id", "1002");
+			d.add("payTypes", new JsonArray());
+		});
+		((MyApplication) RuntimeEnvironment.getApplication()).setCaiGouShopId("2001");
+		Activity confirm = TestHost.open(new Intent(RuntimeEnvironment.getApplication(), ShopingAddOrderActivity.class).putExtra("msg1", 240.0)
+				.putExtra("msg2", "[{\"ProductSaleName\":\"牛肉干×10\",\"ProductPrice\":120,\"Amount\":2}]").putExtra("msg5", "2001"));
+		awaitToast("商家不存在，请重新登录");
+		ListView payTypes = confirm.findViewById(R.id.a_s_a_o_lvns);
+		assertTrue(TestHost.waitUntil(() -> payTypes.getAdapter() != null, 5000));
+		click(confirm, R.id.a_s_a_o_cb_jifen);
+		assertEquals("¥240.00", text(confirm, R.id.s_a_o_tv_totalmoney));
 	}
 
 	@Test

@@ -208,7 +208,7 @@ public class ShopingAddOrderActivity extends AymActivity {
      */
 	@ViewInject(click = "goShoppingCart", id = R.id.s_a_o_ll_backshoppingcart)
 	private LinearLayout ll_goshoppingcart;
-	private Double jifen1;
+	private double jifen1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -489,25 +489,39 @@ public class ShopingAddOrderActivity extends AymActivity {
 				} else if (what_jifen == entity.what) {
 					List<JsonMap<String, Object>> info = JsonParseHelper
 							.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
-					tv_jifen.setText("使用"
-							+ info.get(0).getStringNoNull("TotalPoint")
-							+ "积分可抵");
-                    jifen = info.get(0).getInt("TotalPoint", 0);
-                    jifen1 = jifen * 0.01;
-                    tv_jifen1.setText("¥"+df.format(jifen1));
+					if (ShowGetDataError.isOkAndCodeIsNot1(
+							ShopingAddOrderActivity.this, entity.getInfo())
+							&& info.size() > 0) {
+						tv_jifen.setText("使用"
+								+ info.get(0).getStringNoNull("TotalPoint")
+								+ "积分可抵");
+						jifen = info.get(0).getInt("TotalPoint", 0);
+						jifen1 = jifen * 0.01;
+						tv_jifen1.setText("¥"+df.format(jifen1));
+						// 积分返回前已勾选时，按积分重算应付金额
+						if (cb_jifen.isChecked()) {
+							oncheck.onCheckedChanged(cb_jifen, true);
+						}
+					}
                 } else if (what_paytype == entity.what) {
 
 					List<JsonMap<String, Object>> list = JsonParseHelper
 							.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
-					List<JsonMap<String, Object>> list_ = list.get(0)
-							.getList_JsonMap("payType");
+					if (ShowGetDataError.isOkAndCodeIsNot1(
+							ShopingAddOrderActivity.this, entity.getInfo())
+							&& list.size() > 0) {
+						List<JsonMap<String, Object>> list_ = list.get(0)
+								.getList_JsonMap("payType");
 
-					setAdapter_zhifu(list_);
-					paytype_list = list_;
-					payId = list_.get(0).getStringNoNull("Id");
-					payType = list_.get(0).getStringNoNull("Name");
-					tv_zhifu.setText("支付方式：" + payType);
-					Log.i(TAG, list_.get(0).toString());
+						setAdapter_zhifu(list_);
+						paytype_list = list_;
+						if (list_.size() > 0) {
+							payId = list_.get(0).getStringNoNull("Id");
+							payType = list_.get(0).getStringNoNull("Name");
+							tv_zhifu.setText("支付方式：" + payType);
+							Log.i(TAG, list_.get(0).toString());
+						}
+					}
 				}
 			}
 			loadingToast.dismiss();
