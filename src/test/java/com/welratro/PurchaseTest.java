@@ -219,6 +219,12 @@ public class PurchaseTest {
 		assertEquals("李四|文三路|8号", shown(edit, R.id.u_n_a_et_recipient, R.id.u_n_a_et_address, R.id.u_n_a_et_addfetch));
 		((Spinner) edit.findViewById(R.id.u_n_a_sp_city)).setSelection(1);
 		assertTrue(TestHost.waitUntil(() -> spinners(edit).equals("浙江省|杭州市|西湖区|北山街道"), 5000));
+		// a district without towns hides the town; one with towns shows it again
+		Spinner district = edit.findViewById(R.id.u_n_a_sp_city3), town = edit.findViewById(R.id.u_n_a_sp_city4);
+		district.setSelection(1);
+		assertTrue(TestHost.waitUntil(() -> town.getVisibility() == View.GONE, 5000));
+		district.setSelection(0);
+		assertTrue(TestHost.waitUntil(() -> town.getVisibility() == View.VISIBLE, 5000));
 		type(edit, R.id.u_n_a_et_address, "文一路");
 		click(edit, R.id.bt_fun);
 		awaitToast("收货地址已修改");

@@ -481,6 +481,7 @@ public class ShoppingNewRecipientAddressActivity extends AymActivity {
 			adapter.setDropDownViewResource(R.layout.item_spinner_zhen);
 			s_zhen.setPromptId(R.string.u_n_a_tv_text_select_district);
 			s_zhen.setAdapter(adapter);
+			s_zhen.setVisibility(View.VISIBLE);// 之前所选的区没有乡镇时已隐藏
 			
 			// Restores the saved town once, only after the address record has arrived.
 			if (isLoaded && noSelectZhen && info != null) {
