@@ -240,6 +240,12 @@ public class PurchaseTest {
 		handBack(list, again);
 		assertTrue(TestHost.waitUntil(() -> !texts(list).contains("李四"), 5000));
 		assertTrue(texts(list).contains("张三"));
+		// a long press deletes an address
+		ListView rows = list.findViewById(R.id.s_u_r_lmlv_recipient_list);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, row(rows, 0), 0, 0);
+		dialogButton(AlertDialog.BUTTON_NEGATIVE);
+		awaitToast("删除成功");
+		assertTrue(TestHost.waitUntil(() -> !texts(list).contains("张三"), 5000));
 	}
 
 	@Test

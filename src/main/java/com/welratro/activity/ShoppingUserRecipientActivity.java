@@ -56,6 +56,14 @@ public class ShoppingUserRecipientActivity extends AymActivity{
 		// selectable. msg1 holds the address to preselect.
 		flag=intent.getIntExtra("msg2", 0);
 		Log.i("", "flag=="+flag);
+		// 长按删除地址
+		lmlv_shouhuaren.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				shouhuarenItemLongClick(parent, view, position, id);
+				return true;
+			}
+		});
 		getData_ShouHuoRenList();
 	}
 	
@@ -130,7 +138,6 @@ public class ShoppingUserRecipientActivity extends AymActivity{
 	};
 	//获取数据框，设置加载更多数据
 	private void setAdatper_shouHuoRenList(List<JsonMap<String, Object>> data) {
-		this.data_shouhuaren = data;
 		int adapter;
 		// Mode 1 lets an item tap choose the address. Mode 0 is for editing or viewing only.
 		if(flag==1){
@@ -138,8 +145,9 @@ public class ShoppingUserRecipientActivity extends AymActivity{
 		}else{
 			adapter=0;//从购物车中编辑/添加地址或者只是查询地址
 		}
-		// A null list leaves the current adapter and selection untouched.
-		if (data_shouhuaren != null) {
+		// A null list leaves the current list, adapter and selection untouched.
+		if (data != null) {
+			this.data_shouhuaren = data;
 			adapter_shouhuaren = new ShoppingUserRecipientAdapter(
 					ShoppingUserRecipientActivity.this,
 					data_shouhuaren,
