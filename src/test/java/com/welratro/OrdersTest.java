@@ -273,6 +273,18 @@ public class OrdersTest {
 		assertTrue(TestHost.waitUntil(() -> rows(toShip).size() == 13, 10000));
 		shadowOf(toShip).performItemClick(12);
 		assertEquals("S10", started().getStringExtra("msg1"));
+		// back from an order's detail with result 1: the first page, once
+		ActivityController<ShoppingAllOrderListActivity> back = Robolectric.buildActivity(ShoppingAllOrderListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ShoppingAllOrderListActivity.class).putExtra("msg1", "0")).setup();
+		ListView again = loaded(back.get(), R.id.s_o_a_o_l_lmlv_myorderlist);
+		shadowOf(again).performItemClick(0);
+		Intent detail = started();
+		back.pause();
+		shadowOf(back.get()).receiveResult(detail, 1, null);
+		back.resume();
+		assertTrue(TestHost.waitUntil(() -> rows(again).size() >= 10, 5000));
+		TestHost.waitUntil(() -> rows(again).size() > 10, 500);
+		assertEquals(10, rows(again).size());
 
 		Activity tab = ordersTab("待发货(13)");
 		tab.findViewById(R.id.m_o_a_rb_peisongzhong).performClick();

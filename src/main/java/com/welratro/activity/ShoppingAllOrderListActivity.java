@@ -173,11 +173,8 @@ public class ShoppingAllOrderListActivity extends AymActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 1)
-		{
-			getData_orderList(true);
-			getData_orderList_2(true);
-		}
+		// A changed order (result 1) is shown by onResume, which runs next and reloads the list
+		// with the builder for this status.
 	}
 
 	// ----------------------------------------------------------------------
