@@ -12,25 +12,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fenriza.MyApplication;
 import com.fenriza.MyTabActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welratro.activity.AlertCaiGouPwdActivity;
 import com.welratro.activity.DialogActivity;
+import com.welratro.activity.MyPurchaseOrderDetailActivity;
 import com.welratro.activity.MyPurchaseOrderListActivity;
 import com.welratro.activity.PurchaseActivity;
 import com.welratro.activity.PurchasePasswordActivity;
 import com.welratro.activity.SearchProductActivity;
+import com.welratro.activity.ShopingAddOrderActivity;
 import com.welratro.activity.ShopSettingActivity;
 import com.welratro.activity.ShoppingCommitOrderActivity;
 import com.welratro.activity.ShoppingNewRecipientAddressActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -190,6 +195,11 @@ public class PurchaseTest {
 		awaitToast("支付失败！");
 		assertFalse(backend.BackendServer.plainHttp("GetVendorAlipaySignInfo"));
 		assertFalse(open.isFinishing());
+		// a WeChat sign reply without its row
+		Field wx = MyPurchaseOrderDetailActivity.class.getDeclaredField("handler2");
+		wx.setAccessible(true);
+		((Handler) wx.get(open)).obtainMessage(R.id.msgResultSuccess, "{\"Code\":\"0\",\"Msg\":\"\",\"Info\":[]}").sendToTarget();
+		awaitToast("获取数据失败");
 	}
 
 	@Test
@@ -213,6 +223,12 @@ public class PurchaseTest {
 		assertEquals("李四|文三路|8号", shown(edit, R.id.u_n_a_et_recipient, R.id.u_n_a_et_address, R.id.u_n_a_et_addfetch));
 		((Spinner) edit.findViewById(R.id.u_n_a_sp_city)).setSelection(1);
 		assertTrue(TestHost.waitUntil(() -> spinners(edit).equals("浙江省|杭州市|西湖区|北山街道"), 5000));
+		// a district without towns hides the town; one with towns shows it again
+		Spinner district = edit.findViewById(R.id.u_n_a_sp_city3), town = edit.findViewById(R.id.u_n_a_sp_city4);
+		district.setSelection(1);
+		assertTrue(TestHost.waitUntil(() -> town.getVisibility() == View.GONE, 5000));
+		district.setSelection(0);
+		assertTrue(TestHost.waitUntil(() -> town.getVisibility() == View.VISIBLE, 5000));
 		type(edit, R.id.u_n_a_et_address, "文一路");
 		click(edit, R.id.bt_fun);
 		awaitToast("收货地址已修改");
@@ -228,6 +244,12 @@ public class PurchaseTest {
 		handBack(list, again);
 		assertTrue(TestHost.waitUntil(() -> !texts(list).contains("李四"), 5000));
 		assertTrue(texts(list).contains("张三"));
+		// a long press deletes an address
+		ListView rows = list.findViewById(R.id.s_u_r_lmlv_recipient_list);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, row(rows, 0), 0, 0);
+		dialogButton(AlertDialog.BUTTON_NEGATIVE);
+		awaitToast("删除成功");
+		assertTrue(TestHost.waitUntil(() -> !texts(list).contains("张三"), 5000));
 	}
 
 	@Test
@@ -409,6 +431,22 @@ public class PurchaseTest {
 		Activity orders = open(MyPurchaseOrderListActivity.class);
 		await(orders, "P40001");
 		assertTrue(texts(orders).contains("未支付"));
+	}
+
+	@Test
+	public void confirmationWithoutPointsOrPaymentTypes() throws Exception {
+		TestHost.data(d -> {
+			d.getAsJsonArray("vendors").get(0).getAsJsonObject().addProperty("Id", "1002");
+			d.add("payTypes", new JsonArray());
+		});
+		((MyApplication) RuntimeEnvironment.getApplication()).setCaiGouShopId("2001");
+		Activity confirm = TestHost.open(new Intent(RuntimeEnvironment.getApplication(), ShopingAddOrderActivity.class).putExtra("msg1", 240.0)
+				.putExtra("msg2", "[{\"ProductSaleName\":\"牛肉干×10\",\"ProductPrice\":120,\"Amount\":2}]").putExtra("msg5", "2001"));
+		awaitToast("商家不存在，请重新登录");
+		ListView payTypes = confirm.findViewById(R.id.a_s_a_o_lvns);
+		assertTrue(TestHost.waitUntil(() -> payTypes.getAdapter() != null, 5000));
+		click(confirm, R.id.a_s_a_o_cb_jifen);
+		assertEquals("¥240.00", text(confirm, R.id.s_a_o_tv_totalmoney));
 	}
 
 	@Test
