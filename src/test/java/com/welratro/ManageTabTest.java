@@ -256,6 +256,17 @@ public class ManageTabTest {
 	}
 
 	@Test
+	public void aReviewerWithAShortNameIsShownMasked() throws Exception {
+		TestHost.data(d -> d.getAsJsonArray("comments").get(0).getAsJsonObject().addProperty("UserName", "张三"));
+		try {
+			Activity e = open(ShopEvaluationActivity.class);
+			assertTrue(TestHost.waitUntil(() -> texts(e).contains("张三****") && texts(e).contains("137****4321"), 8000));
+		} finally {
+			TestHost.runData();
+		}
+	}
+
+	@Test
 	public void feedbackIsSentWithItsPhoto() throws Exception {
 		Activity o = open(MyOpinionActivity.class);
 		type(o, R.id.m_o_a_ed_yijian, "希望增加报表功能");

@@ -34,10 +34,10 @@ public class PingJiaAdapter extends HasClickAdapter {
         TextView tv_account = (TextView) v.findViewById(R.id.i_p_name);//名称
         String str = data.get(position).getStringNoNull("UserName");
         // Keeps the first three characters, masks the next four and keeps the rest, so
-        // "13812345678" shows as "138****5678". UserName needs at least seven characters; a
-        // shorter one throws StringIndexOutOfBoundsException.
-        tv_account.setText(str.substring(0, str.length() - str.substring(3).length())
-                + "****" + str.substring(7));
+        // "13812345678" shows as "138****5678". A shorter name keeps what it has of the first
+        // three: "张三" shows as "张三****".
+        tv_account.setText(str.substring(0, Math.min(3, str.length()))
+                + "****" + str.substring(Math.min(7, str.length())));
         TextView tv_time = (TextView) v.findViewById(R.id.i_p_time);//时间
         // Removes a midnight time so a date-only value shows just the date.
         tv_time.setText(data.get(position).getStringNoNull("CrateTime").replace("00:00:00", ""));
