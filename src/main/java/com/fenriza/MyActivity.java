@@ -123,8 +123,8 @@ public class MyActivity extends IntrusionActivity{
 
 			BaseAdapter adapter = new ShopAdvertisingAdapter(this, data, R.layout.item_pro_img,
 					new String[] {}, new int[] {},0,_size);
-			g.setSelection(defSelect);
 			g.setAdapter(adapter);
+			g.setSelection(defSelect);
 
 			fulshGuangGaoZhiShiQi(defSelect,type);
 

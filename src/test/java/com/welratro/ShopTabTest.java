@@ -27,17 +27,24 @@ import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import aym.util.json.JsonMap;
+
+import com.fenriza.MyActivity;
 import com.google.gson.JsonObject;
 import com.welratro.activity.*;
+import com.welratro.adapter.ShopAdvertisingAdapter;
+import com.welratro.view.MyGallery;
 import com.zijunlin.Zxing.Demo.CaptureActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -488,6 +495,24 @@ public class ShopTabTest {
 		assertFalse(texts(r).contains("可乐330ml"));
 		Activity e = open(ExchangeProductActivity.class);
 		assertTrue(shows(e, "兑换商品", "示例便利店（南京东路店）", "美团", "大众点评"));
+	}
+
+	@Test
+	public void theAdBannerStartsMidwayOnItsFirstAdAndNoAdsGiveNoRows() throws Exception {
+		Activity a = open(ProductDetailProduct.class);
+		MyGallery g = a.findViewById(R.id.i_g_guanggao);
+		List<JsonMap<String, Object>> ads = new ArrayList<JsonMap<String, Object>>();
+		for (int i = 0; i < 3; i++) {
+			ads.add(new JsonMap<String, Object>());
+		}
+		Method flush = MyActivity.class.getDeclaredMethod("flushGuangGao", List.class, LinearLayout.class, MyGallery.class);
+		flush.setAccessible(true);
+		flush.invoke(a, ads, a.findViewById(R.id.i_ll_guanggao_zhishiqi), g);
+		// far from both ends of the endless row, so it scrolls either way
+		assertTrue(g.getSelectedItemPosition() > 1000);
+		assertEquals(0, g.getSelectedItemPosition() % 3);
+		assertEquals(0, new ShopAdvertisingAdapter(a, new ArrayList<JsonMap<String, Object>>(), R.layout.item_pro_img,
+				new String[] {}, new int[] {}, 0, 0).getCount());
 	}
 
 	@Test

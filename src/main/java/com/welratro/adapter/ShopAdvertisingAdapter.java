@@ -36,9 +36,9 @@ private int check=0;//0 广告要滚动，大于0 广告不要滚动
 	 */
 	@Override
 	public int getCount() {
-		// With check 0 or less the count is Integer.MAX_VALUE, so the banner can scroll on and on.
-		// Positions are folded back onto the real list below.
-		return check > 0? data.size() : Integer.MAX_VALUE;
+		// With check 0 or less and some ads the count is Integer.MAX_VALUE, so the banner can scroll
+		// on and on. Positions are folded back onto the real list below. No ads give no rows.
+		return check > 0 || data.size() == 0? data.size() : Integer.MAX_VALUE;
 	}
 
 	@Override
