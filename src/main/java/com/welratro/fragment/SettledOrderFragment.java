@@ -339,9 +339,9 @@ public class SettledOrderFragment extends Fragment implements
 			if (ShowGetDataError.isOkAndCodeIsNot1(getActivity(), mString)) {
 				List<JsonMap<String, Object>> list = JsonParseHelper
 						.getJsonMap_List_JsonMap(mString, "Info");
-				// An empty "Info" list is reported as a network error, and the labels and count
-				// are left unchanged.
-				if (list.size() == 0) {
+				// A missing or empty "Info" list is reported as a network error, and the labels and
+				// count are left unchanged.
+				if (list == null || list.size() == 0) {
 					/*** 网络请求错误 **/
 					ShowGetDataError.showNetError(getActivity());
 				} else {
