@@ -9,6 +9,7 @@ import com.welratro.R;
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +21,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -50,6 +52,9 @@ public class GetData {
 			}
 			// 实例化HTTP方法
 			httpClient = new DefaultHttpClient();
+			// 连接超时15秒，读取超时30秒，超时发送msgTimeOut
+			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 15000);
+			HttpConnectionParams.setSoTimeout(httpClient.getParams(), 30000);
 			httpPost = new HttpPost(url);
 
 			// UrlEncodedFormEntity
@@ -78,7 +83,7 @@ public class GetData {
 			handler.sendEmptyMessage(R.id.msgTimeOut);
 			HttpConnection.release();
 			Log.e("GetData", "1printStackTrace:" + e);
-		} catch (ConnectTimeoutException e) {
+		} catch (ConnectTimeoutException | SocketTimeoutException e) {
 			e.printStackTrace();
 			handler.sendEmptyMessage(R.id.msgTimeOut);
 			HttpConnection.release();
