@@ -4,6 +4,7 @@ import static com.welratro.TestHost.text;
 import static com.welratro.TestHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,12 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alipay.sdk.pay.demo.AliPayUtil;
 import com.fenriza.MyTabActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -342,6 +345,32 @@ public class PurchaseTest {
 		Activity orders = open(MyPurchaseOrderListActivity.class);
 		await(orders, "P40001");
 		assertTrue(texts(orders).contains("未支付"));
+	}
+
+	@Test
+	public void alipayChecksForAnAccountAndNumbersEachOrderAnew() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		Throwable[] failed = new Throwable[1];
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> failed[0] = e);
+		try {
+			shadowOf(Looper.getMainLooper()).idle();
+			new AliPayUtil().check(a);
+			// the check's answer (no account on this device) comes back to the main thread
+			long end = System.currentTimeMillis() + 3000;
+			while (failed[0] == null && shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+				Thread.sleep(10);
+			}
+			assertNull(failed[0]);
+			assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(was);
+		}
+		AliPayUtil pay = new AliPayUtil();
+		String first = pay.getOrderInfo("矿泉水550ml×24", "进货", "36.00").replaceAll(".*&out_trade_no=\"([^\"]*)\".*", "$1");
+		String second = pay.getOrderInfo("矿泉水550ml×24", "进货", "36.00").replaceAll(".*&out_trade_no=\"([^\"]*)\".*", "$1");
+		assertEquals(15, first.length());
+		assertNotEquals(first, second);
 	}
 
 	@Test

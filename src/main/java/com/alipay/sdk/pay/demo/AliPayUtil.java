@@ -130,12 +130,12 @@ public class AliPayUtil {
         };
     };
 
-    public void check() {
+    public void check(final Activity view) {
         Runnable checkRunnable = new Runnable() {
 
             @Override
             public void run() {
-                PayTask payTask = null;
+                PayTask payTask = new PayTask(view);
                 /**
                  * 判断是否存在支付宝账户
                  */
@@ -156,8 +156,8 @@ public class AliPayUtil {
     /**
      * 获取本地SDK版本号
      */
-    public String getSDKVersion() {
-        PayTask payTask = new PayTask((Activity)context);
+    public String getSDKVersion(Activity view) {
+        PayTask payTask = new PayTask(view);
        return payTask.getVersion();
     }
 
@@ -174,7 +174,7 @@ public class AliPayUtil {
         orderInfo += "&seller_id=" + "\"" + Keys.DEFAULT_SELLER + "\"";
 
         // 商户网站唯一订单号
-        orderInfo += "&out_trade_no=" + "\"" + subject + "\"";
+        orderInfo += "&out_trade_no=" + "\"" + getOutTradeNo() + "\"";
 
         // 商品名称
         orderInfo += "&subject=" + "\"" + subject + "\"";
