@@ -217,7 +217,7 @@ public class AliPayUtil {
         String key = format.format(date);
 
         Random r = new Random();
-        key = key + r.nextInt();
+        key = key + (r.nextInt(90000) + 10000);
         key = key.substring(0, 15);
         return key;
     }
