@@ -195,7 +195,7 @@ public class EateryMenuProductAdapter extends SimpleAsyImgAdapter {
 
 				@Override
 				public void onClick(View v) {
-					if (LimitAccount == 0) {
+					if (Integer.parseInt(data.get(position).getStringNoNull("LimitAccount")) == 0) {
 						// 对于无限购菜品要有所判断
 						callBack.updateNum(data.get(position), position, 1, 1);
 						Log.i(TAG, "LimitAccount=" + LimitAccount);
