@@ -368,14 +368,14 @@ public class PurchaseTest {
 		assertEquals("2|￥72.00|+10.0元", totals(cat));
 		// no network: the search ends with a message
 		type(cat, R.id.searchpro_et_search, "牛肉");
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "9");
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "9");
 		try {
 			click(cat, R.id.searchpro_iv_search);
 			awaitToast("网络未连接，请检查网络设置");
 		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
 		}
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
