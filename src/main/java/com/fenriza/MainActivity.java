@@ -343,10 +343,11 @@ public class MainActivity extends AymActivity {
 											if (map.getInt("todayOrderListshippedNum", 0)>0) {
 												Log.i(TAG,
 														"11111111111111111");
-												MediaPlayer mMediaPlayer = MediaPlayer
-														.create(MainActivity.this,
-																R.raw.tishiyin);
-												mMediaPlayer.start();
+												if (mp == null)
+													mp = MediaPlayer
+															.create(MainActivity.this,
+																	R.raw.tishiyin);
+												mp.start();
 												Log.i(TAG,
 														"2222222222222222");
 											}
@@ -465,6 +466,9 @@ public class MainActivity extends AymActivity {
 			timer.cancel();
 		}
 		releaseWakeLock();
+		if (mp != null) {
+			mp.release();
+		}
 		mScreenObserver.stopScreenStateUpdate();
 		super.onDestroy();
 	}

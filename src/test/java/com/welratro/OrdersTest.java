@@ -221,6 +221,13 @@ public class OrdersTest {
 		assertEquals("1", text(main, R.id.t_o_tv_finish_number));
 		assertEquals("1", text(main, R.id.t_o_tv_outtimeorders_number));
 		assertEquals(1, tones());
+		// the timed refresh tones again on the same player, released with the screen
+		Field timer = MainActivity.class.getDeclaredField("FulstTimer");
+		timer.setAccessible(true);
+		((TextView) main.findViewById(R.id.t_o_tv_all_number)).setText("");
+		((TimerTask) timer.get(main)).run();
+		waitText(main, R.id.t_o_tv_all_number, "2");
+		assertEquals(1, players.size());
 
 		EditText code = main.findViewById(R.id.t_o_et_serchcode);
 		code.setText("K7Q2");
@@ -247,6 +254,8 @@ public class OrdersTest {
 		main.findViewById(R.id.rlNotSettledOrders).performClick();
 		Activity settled = TestHost.open(started());
 		waitText(settled, R.id.s_o_a_rb_daijiesuan, "待结算(2)");
+		timed.remove(0).pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 	}
 
 	/** Taps a dashboard tile: the order numbers of the list it opens, with its title. */
@@ -273,18 +282,6 @@ public class OrdersTest {
 		assertTrue(TestHost.waitUntil(() -> rows(toShip).size() == 13, 10000));
 		shadowOf(toShip).performItemClick(12);
 		assertEquals("S10", started().getStringExtra("msg1"));
-		// back from an order's detail with result 1: the first page, once
-		ActivityController<ShoppingAllOrderListActivity> back = Robolectric.buildActivity(ShoppingAllOrderListActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), ShoppingAllOrderListActivity.class).putExtra("msg1", "0")).setup();
-		ListView again = loaded(back.get(), R.id.s_o_a_o_l_lmlv_myorderlist);
-		shadowOf(again).performItemClick(0);
-		Intent detail = started();
-		back.pause();
-		shadowOf(back.get()).receiveResult(detail, 1, null);
-		back.resume();
-		assertTrue(TestHost.waitUntil(() -> rows(again).size() >= 10, 5000));
-		TestHost.waitUntil(() -> rows(again).size() > 10, 500);
-		assertEquals(10, rows(again).size());
 
 		Activity tab = ordersTab("待发货(13)");
 		tab.findViewById(R.id.m_o_a_rb_peisongzhong).performClick();

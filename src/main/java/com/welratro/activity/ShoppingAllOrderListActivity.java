@@ -173,8 +173,18 @@ public class ShoppingAllOrderListActivity extends AymActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// A changed order (result 1) is shown by onResume, which runs next and reloads the list
-		// with the builder for this status.
+		if (resultCode == 1)
+		{
+			// Codes "5" and "6" take getData_orderList_2's parameter names, as in onResume.
+			if (status.equals("5") || status.equals("6"))
+			{
+				getData_orderList_2(true);
+			}
+			else
+			{
+				getData_orderList(true);
+			}
+		}
 	}
 
 	// ----------------------------------------------------------------------
