@@ -219,6 +219,18 @@ public class ManageTabTest {
 		IntentForResult w = shadowOf(s).getNextStartedActivityForResult();
 		Activity d = TestHost.open(w.intent);
 		assertTrue(TestHost.waitUntil(() -> text(d, R.id.s_a_tv_jine).equals("结算金额:￥64.90") && text(d, R.id.s_a_tv_alipay).length() > 0, 8000));
+		// no network: the loading ends with the message, and the screen stays
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "9");
+		try {
+			d.findViewById(R.id.s_a_tv_commit).performClick();
+			assertTrue(toast(d.getString(R.string.msg_net_not_connected)));
+		} finally {
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(d.isFinishing());
 		d.findViewById(R.id.s_a_tv_commit).performClick();
 		assertTrue(toast("结算申请已提交，金额￥64.90"));
 		assertTrue(d.isFinishing());
