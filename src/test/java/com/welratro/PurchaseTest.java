@@ -601,8 +601,10 @@ public class PurchaseTest {
 		row(a.findViewById(list), position).findViewById(id).performClick();
 	}
 
+	/** The shown view of a row, once the rows themselves (not the footers) have come and are laid out. */
 	private static View row(ListView list, int position) {
-		TestHost.waitUntil(() -> list.getChildCount() > position - list.getFirstVisiblePosition(), 3000);
+		assertTrue("row " + position, TestHost.waitUntil(() -> rows(list) > position && !list.isLayoutRequested()
+				&& list.getChildCount() > position - list.getFirstVisiblePosition(), 10000));
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
