@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -62,7 +63,7 @@ public class GetData {
 			Log.i("code=", httpPost + "");
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			// 请求响应码
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				Log.i("code=", httpResponse.getStatusLine() + "");
 				// 获取返回是字符串
 				String strResult = EntityUtils.toString(httpResponse
