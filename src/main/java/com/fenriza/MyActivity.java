@@ -280,7 +280,7 @@ public class MyActivity extends IntrusionActivity{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if( GoShoppingCartBroadcastReceiver_ActionName.equals( intent.getAction() ))
-			MyActivity.this.finish();
+			finish();
 		}
 	};
 	

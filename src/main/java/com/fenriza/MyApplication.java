@@ -282,7 +282,7 @@ public class MyApplication extends Application {
 		makePath();
 
 		JPushInterface.setDebugMode(true);
-		JPushInterface.init(MyApplication.this);
+		JPushInterface.init(this);
 		Log.isShowLog(true);
 		
 		Intent intent = new Intent(this, MyService.class);
