@@ -119,7 +119,7 @@ public class ShoppingCartAdapter extends SimpleAsyImgAdapter {
         String proprice = data.get(position).getStringNoNull("ProductPrice");
         i_s_pl_tv_proprice.setText(getDoubleToString(proprice));
         // 商品是否选中
-        boolean select = (Boolean) data.get(position).getBoolean("select");
+        boolean select = data.get(position).getBoolean("select");
         if (select) {
             iv_select.setImageResource(R.drawable.shopping_select_all);
         } else {
