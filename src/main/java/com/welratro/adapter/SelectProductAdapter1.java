@@ -21,7 +21,7 @@ public SelectProductAdapter1(Context context,
 		List<? extends Map<String, ?>> data, int resource, String[] from,
 		int[] to, int defaultImgResource) {
 	super(context, data, resource, from, to, defaultImgResource);
-	this.data = (List<aym.util.json.JsonMap<String, Object>>) data;
+	this.data = (List<JsonMap<String, Object>>) data;
 }
 @Override
 public View getView(int position, View convertView, ViewGroup parent) {

@@ -32,7 +32,7 @@ public class ShoppingAllOrderListAdapter extends HasClickAdapter {
 			List<? extends Map<String, ?>> data, int resource, String[] from,
 			int[] to, int defaultImgResource) {
 		super(context, data, resource, from, to, defaultImgResource);
-		this.data = (List<aym.util.json.JsonMap<String, Object>>) data;
+		this.data = (List<JsonMap<String, Object>>) data;
 		this.context = context;
 	}
 
@@ -42,7 +42,7 @@ public class ShoppingAllOrderListAdapter extends HasClickAdapter {
 			int[] to, int defaultImgResource, int resId,
 			ItemOneViewClickListener clickListener) {
 		super(context, data, resource, from, to, defaultImgResource,resId,clickListener);
-		this.data = (List<aym.util.json.JsonMap<String, Object>>) data;
+		this.data = (List<JsonMap<String, Object>>) data;
 		this.resId = resId;
 		this.context = context;
 	}

@@ -1,8 +1,10 @@
 package com.welratro.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ListAdapter;
 
 import aym.view.listview.LoadMoreListView;
 
@@ -18,7 +20,7 @@ public class MyLoadMoreListView extends LoadMoreListView implements
 
 	private boolean isInited;
 
-	private android.content.Context context;
+	private Context context;
 
 	/** 加载更多回调 */
 	private LoadMoreDataListener loadMoreDataListener;
@@ -28,14 +30,14 @@ public class MyLoadMoreListView extends LoadMoreListView implements
 		this.context = context;
 	}
 
-	public MyLoadMoreListView(android.content.Context context,
-			android.util.AttributeSet attrs, int defStyle) {
+	public MyLoadMoreListView(Context context,
+			AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
 	}
 
-	public MyLoadMoreListView(android.content.Context context,
-			android.util.AttributeSet attrs) {
+	public MyLoadMoreListView(Context context,
+			AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
 	}
@@ -64,7 +66,7 @@ public class MyLoadMoreListView extends LoadMoreListView implements
 	}
 
 	@Override
-	public void setAdapter(android.widget.ListAdapter adapter) {
+	public void setAdapter(ListAdapter adapter) {
 		// init runs first so the load-more view is in place before the adapter is attached.
 		init();
 		super.setAdapter(adapter);
