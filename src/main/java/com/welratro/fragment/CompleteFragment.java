@@ -59,8 +59,7 @@ public class CompleteFragment extends Fragment implements SwipeRefreshLayout.OnR
 	}
 
 	public static final CompleteFragment newInstance() {
-		CompleteFragment f = new CompleteFragment();
-		return f;
+		return new CompleteFragment();
 	}
 
 	@Override

@@ -49,8 +49,7 @@ public class DispatchingFragment extends Fragment implements SwipeRefreshLayout.
 	}
 
 	public static final DispatchingFragment newInstance() {
-		DispatchingFragment f = new DispatchingFragment();
-		return f;
+		return new DispatchingFragment();
 	}
 
 	@Override
