@@ -20,9 +20,9 @@ public class JPushReceiver extends BroadcastReceiver {
 	 * exactly one branch runs per broadcast.
 	 */
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 
-		Bundle bundle = arg1.getExtras();
+		Bundle bundle = intent.getExtras();
 		if (bundle.containsKey(JPushInterface.EXTRA_TITLE)) {
 			// 消息标题
 			String msgTitle = bundle.getString(JPushInterface.EXTRA_TITLE);
@@ -39,12 +39,12 @@ public class JPushReceiver extends BroadcastReceiver {
 			// 消息ID
 			String msgId = bundle.getString(JPushInterface.EXTRA_MSG_ID);
 		}
-		if (JPushInterface.ACTION_REGISTRATION_ID.equals(arg1.getAction())) {
+		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
 			// APP在极光服务器上注册ID
 			String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
 
 		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED
-				.equals(arg1.getAction())) {
+				.equals(intent.getAction())) {
 			// 消息来了
 			System.out.println("收到了自定义消息。消息内容是：" + bundle.getString(JPushInterface.EXTRA_MESSAGE));
 			if (bundle.containsKey(JPushInterface.EXTRA_MESSAGE)) {
@@ -52,34 +52,34 @@ public class JPushReceiver extends BroadcastReceiver {
 			}
 			// Only the custom-message action reaches this handler, and it gets the whole extras
 			// bundle.
-			processCustomMessage(arg0, bundle);
+			processCustomMessage(context, bundle);
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED
-				.equals(arg1.getAction())) {
+				.equals(intent.getAction())) {
 			System.out.println("收到了通知");
 			String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
 			String content = bundle.getString(JPushInterface.EXTRA_ALERT);
 			// getInt gives 0 when the notification id extra is absent.
 			int notId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED	.equals(arg1.getAction())) {	//点击通知打开了自己的Activity（InitActivity）
+		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED	.equals(intent.getAction())) {	//点击通知打开了自己的Activity（InitActivity）
 			System.out.println("用户点击打开了通知");
 			// A receiver's Context is not an Activity, so NEW_TASK is required to start one.
 			// CLEAR_TOP reuses an InitActivity already in the task and drops the screens above it.
-			Intent i = new Intent(arg0, InitActivity.class);					//打开自定义的Activity
+			Intent i = new Intent(context, InitActivity.class);					//打开自定义的Activity
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);  
-			arg0.startActivity(i);  											//打开我们刚初始化的Activity
+			context.startActivity(i);  											//打开我们刚初始化的Activity
 			// Reports the open with the message id from the same bundle, after the activity has
 			// been started.
-			JPushInterface.reportNotificationOpened(arg0,bundle.getString(JPushInterface.EXTRA_MSG_ID));   
-		} else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(arg1
+			JPushInterface.reportNotificationOpened(context,bundle.getString(JPushInterface.EXTRA_MSG_ID));   
+		} else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent
 				.getAction())) {
 			// 连接状态
-			boolean connected = arg1.getBooleanExtra(
+			boolean connected = intent.getBooleanExtra(
 					JPushInterface.EXTRA_CONNECTION_CHANGE, false);
-		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(arg1
+		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent
 				.getAction())) {
 			// 富媒体的自定义行为方式
 			if (bundle.containsKey(JPushInterface.EXTRA_EXTRA)) {
-				String extra = arg1.getStringExtra(JPushInterface.EXTRA_EXTRA);
+				String extra = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
 			}
 			String path = null;
 			String html = null;
@@ -98,7 +98,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			}
 		} else {
 			// Actions not matched above are only logged.
-			Log.d("其它的action行为", "Unhandled intent - " + arg1.getAction());
+			Log.d("其它的action行为", "Unhandled intent - " + intent.getAction());
 		}
 	}
 
