@@ -105,11 +105,11 @@ public class SettledOrderFragment extends Fragment implements
 	/** 单选按钮点击事件 **/
 	RadioGroup.OnCheckedChangeListener onCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
 		@Override
-		public void onCheckedChanged(RadioGroup arg0, int action) {
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
 
 			// Each tab switch reloads the list from the start with the new Type. Any other id is
 			// ignored.
-			switch (action) {
+			switch (checkedId) {
 			case R.id.f_s_o_rb_peisong:
 				type = "1";
 				getData_orderList(true);
