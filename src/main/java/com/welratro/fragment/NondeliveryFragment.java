@@ -174,11 +174,11 @@ public class NondeliveryFragment extends Fragment implements
 			if (entity.isOk()) {
 				if (ShowGetDataError.isOK(getActivity(), entity.getInfo())) {
 					if (entity.what == what_oneData) {
-						List<JsonMap<String, Object>> data_normal = JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(),"Info");
-						if (data_normal!=null&&data_normal.size()>0) {
+						List<JsonMap<String, Object>> data_overtime = JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(),"Info");
+						if (data_overtime!=null&&data_overtime.size()>0) {
 							no_order_1.setVisibility(View.GONE);
 							list_overtime.setVisibility(View.VISIBLE);
-							setAdatper(data_normal, list_overtime);
+							setAdatper(data_overtime, list_overtime);
 							// Height is set after the adapter is attached, so there are rows to
 							// measure.
 							setListViewHeight(list_overtime);
@@ -260,8 +260,8 @@ public class NondeliveryFragment extends Fragment implements
 	}
 
 	// 设置适配器
-	private void setAdatper(List<JsonMap<String, Object>> data_normal,ListView listview) {
-			data_orderlist = data_normal;
+	private void setAdatper(List<JsonMap<String, Object>> data_overtime,ListView listview) {
+			data_orderlist = data_overtime;
 			adapter_orderlist = new ShoppingAllOrderListAdapter(getActivity(),
 					data_orderlist, R.layout.item_shopping_order_all_order,
 					new String[] { "OrderNum", "StrOrderStatus", "RealTotal","StrCreateTime" },
