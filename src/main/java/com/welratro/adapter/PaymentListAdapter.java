@@ -38,7 +38,7 @@ public class PaymentListAdapter extends HasClickAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        TextView view1 = (TextView) view.findViewById(R.id.item_shopping_addorder_gvns_payment);
+        TextView tv_payment = (TextView) view.findViewById(R.id.item_shopping_addorder_gvns_payment);
         ImageView iv_choose = (ImageView) view.findViewById(R.id.iv_chooice);
         ImageView iv_logo = (ImageView) view.findViewById(R.id.item_shopping_addorder_iv);
 

@@ -192,7 +192,7 @@ public class ShoppingCartAdapter extends SimpleAsyImgAdapter {
      * passes as 1.
      */
     public interface IChangeProNumCallBack {
-        public void onNumChange(JsonMap<String, Object> data, final int position, int i, int flag);
+        public void onNumChange(JsonMap<String, Object> data, final int position, int step, int flag);
     }
 
 }
