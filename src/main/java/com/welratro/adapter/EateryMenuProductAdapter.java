@@ -272,6 +272,6 @@ public class EateryMenuProductAdapter extends SimpleAsyImgAdapter {
 		 *            +1 为增加， -1减少
 		 */
 		void updateNum(JsonMap<String, Object> data, int position,
-				int type, int id);
+				int type, int shoppingNum);
 	}
 }
