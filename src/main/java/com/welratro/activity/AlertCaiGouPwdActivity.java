@@ -49,22 +49,22 @@ public class AlertCaiGouPwdActivity extends AymActivity {
     private Handler handler1 = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            AlertCaiGouPwdActivity.this.loadingToast.dismiss();
+            loadingToast.dismiss();
             switch (msg.what) {
                 case R.id.msgResultSuccess:
                     resultSuccess(msg);
                     return;
                 case R.id.msgResultFailure:
-                    AlertCaiGouPwdActivity.this.toast.showToast(AlertCaiGouPwdActivity.this.getString(R.string.msg_load_data_failure));
+                    toast.showToast(getString(R.string.msg_load_data_failure));
                     return;
                 case R.id.msgServerError:
-                    AlertCaiGouPwdActivity.this.toast.showToast(AlertCaiGouPwdActivity.this.getString(R.string.msg_server_error));
+                    toast.showToast(getString(R.string.msg_server_error));
                     return;
                 case R.id.msgTimeOut:
-                    AlertCaiGouPwdActivity.this.toast.showToast(AlertCaiGouPwdActivity.this.getString(R.string.msg_timeout));
+                    toast.showToast(getString(R.string.msg_timeout));
                     return;
                 case R.id.msgNetNotConnected:
-                    AlertCaiGouPwdActivity.this.toast.showToast(AlertCaiGouPwdActivity.this.getString(R.string.msg_net_not_connected));
+                    toast.showToast(getString(R.string.msg_net_not_connected));
                     return;
                 default:
                     return;
@@ -74,8 +74,8 @@ public class AlertCaiGouPwdActivity extends AymActivity {
         private void resultSuccess(Message msg) {
             String mString = msg.obj.toString();
             if (ShowGetDataError.isOkAndCodeIsNot1(AlertCaiGouPwdActivity.this, mString)) {
-                AlertCaiGouPwdActivity.this.toast.showToast(JsonParseHelper.getJsonMap(mString).getString("Msg"));
-                AlertCaiGouPwdActivity.this.finish();
+                toast.showToast(JsonParseHelper.getJsonMap(mString).getString("Msg"));
+                finish();
             }
         }
     };
@@ -113,7 +113,7 @@ public class AlertCaiGouPwdActivity extends AymActivity {
             builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    AlertCaiGouPwdActivity.this.getData_alert();
+                    getData_alert();
                 }
             });
             builder.show();
