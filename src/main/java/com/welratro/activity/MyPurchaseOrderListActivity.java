@@ -109,7 +109,7 @@ public class MyPurchaseOrderListActivity extends AymActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// A resultCode of 0 equals RESULT_CANCELED, so a child closed without setting a result
 		// also closes this list.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			finish();
 		}
 	};
