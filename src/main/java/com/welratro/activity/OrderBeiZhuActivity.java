@@ -24,20 +24,20 @@ public class OrderBeiZhuActivity extends AymActivity {
 		setContentView(R.layout.activity_order_beizhu);
 		initActivityTitle("配送备注", true, R.string.s_o_a_o_i_tv_state,
 				onClickListener, true);
-		str = getIntent().getStringExtra("note");
-		ed_beizhu.setText(str);
+		note = getIntent().getStringExtra("note");
+		ed_beizhu.setText(note);
 	}
 
-	private String str;
+	private String note;
 	
 	View.OnClickListener onClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
 			// Leaving without tapping returns no note, and the caller gets RESULT_CANCELED.
-			str = ed_beizhu.getText().toString();
+			note = ed_beizhu.getText().toString();
 			Intent intent = new Intent();
-			intent.putExtra("note", str);
+			intent.putExtra("note", note);
 			setResult(RESULT_OK, intent);
 			finish();
 		}
