@@ -328,7 +328,7 @@ public class ProductListActivity extends AymActivity {
 
 	private void setProductAdapter(List<JsonMap<String, Object>> data) {
 		productAdapster = new EateryMenuProductAdapter(ProductListActivity.this, data, R.layout.item_eatery_menu_product, new String[] { "ProductName" },
-				new int[] { R.id.item_eatery_menu_name }, 0, 0, callBack1, iv_shoppingcar, totalNumber);
+				new int[] { R.id.item_eatery_menu_name }, 0, 0, productNumCallBack, iv_shoppingcar, totalNumber);
 		mlv_product.setAdapter(productAdapster);
 	}
 
@@ -537,10 +537,10 @@ public class ProductListActivity extends AymActivity {
 		}
 
 	};
-	private EateryMenuProductAdapter.IProductNumCallBack callBack1 = new EateryMenuProductAdapter.IProductNumCallBack() {
+	private EateryMenuProductAdapter.IProductNumCallBack productNumCallBack = new EateryMenuProductAdapter.IProductNumCallBack() {
 
 		@Override
-		public void updateNum(JsonMap<String, Object> data, int arg0, int isJia, int shoppingNum) {
+		public void updateNum(JsonMap<String, Object> data, int position, int isJia, int shoppingNum) {
 
 			JsonMap<String, Object> isExist = null;
 
@@ -550,9 +550,9 @@ public class ProductListActivity extends AymActivity {
 			// Stock and LimitAccount use 0 to block adding and a negative value for no limit:
 			// negative values are never changed, while non-negative ones move opposite to the
 			// count.
-			int num = (Integer) data_type.get(arg0).get("number");
-			int stock = Integer.parseInt(data_type.get(arg0).get("Stock").toString());
-			int LimitAccount = Integer.parseInt(data_type.get(arg0).get("LimitAccount").toString());
+			int num = (Integer) data_type.get(position).get("number");
+			int stock = Integer.parseInt(data_type.get(position).get("Stock").toString());
+			int LimitAccount = Integer.parseInt(data_type.get(position).get("LimitAccount").toString());
 			double PreferentialPrice1 = data.getDouble("ProductPrice");
 			double PreferentialPrice = PreferentialPrice1;
 			Log.e(TAG, "num:" + num);
@@ -599,9 +599,9 @@ public class ProductListActivity extends AymActivity {
 			case 2:
 				// One unit at a time, so stock, limit and the totals follow each unit.
 				for (int i = num; i < shoppingNum; i++)
-					updateNum(data, arg0, 1, 1);
+					updateNum(data, position, 1, 1);
 				for (int i = num; i > shoppingNum; i--)
-					updateNum(data, arg0, -1, 1);
+					updateNum(data, position, -1, 1);
 				return;
 			}
 			for (JsonMap<String, Object> _jsoMap : data_selectProduct) {
@@ -636,9 +636,9 @@ public class ProductListActivity extends AymActivity {
 			}
 			// data_type is the same list object cached in map_all, so writing the new counts here
 			// keeps them when the category is opened again.
-			data_type.get(arg0).put("number", num);
-			data_type.get(arg0).put("Stock", stock);
-			data_type.get(arg0).put("LimitAccount", LimitAccount);
+			data_type.get(position).put("number", num);
+			data_type.get(position).put("Stock", stock);
+			data_type.get(position).put("LimitAccount", LimitAccount);
 			refreshPrice(PreferentialPrice, data);
 			productAdapster.notifyDataSetChanged();
 		}
@@ -749,14 +749,14 @@ public class ProductListActivity extends AymActivity {
 	}
 
 	/**
-	 * arg0 is a signed unit price, so each call accounts for exactly one item: the count goes up
-	 * for arg0 >= 0 and down otherwise. Example: two adds at 12.5 give a total of 25.0 and a count
+	 * price is a signed unit price, so each call accounts for exactly one item: the count goes up
+	 * for price >= 0 and down otherwise. Example: two adds at 12.5 give a total of 25.0 and a count
 	 * of 2, and with OrderFullAmount 20 the shipping label shows +0.0元. The total and the count
 	 * are both clamped at 0.
 	 */
-	private void refreshPrice(double arg0, JsonMap<String, Object> data) {
+	private void refreshPrice(double price, JsonMap<String, Object> data) {
 
-		totalPrice = totalPrice + arg0;
+		totalPrice = totalPrice + price;
 
 		if (totalPrice < 0)
 			totalPrice = 0;
@@ -769,7 +769,7 @@ public class ProductListActivity extends AymActivity {
 		}
 
 		tv_totelprice.setText("￥" + doubleToString2(totalPrice));
-		if (arg0 >= 0) {
+		if (price >= 0) {
 			totalNumber++;
 		} else {
 			totalNumber--;
