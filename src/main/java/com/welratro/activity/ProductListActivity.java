@@ -553,8 +553,7 @@ public class ProductListActivity extends AymActivity {
 			int num = (Integer) data_type.get(position).get("number");
 			int stock = Integer.parseInt(data_type.get(position).get("Stock").toString());
 			int LimitAccount = Integer.parseInt(data_type.get(position).get("LimitAccount").toString());
-			double PreferentialPrice1 = data.getDouble("ProductPrice");
-			double PreferentialPrice = PreferentialPrice1;
+			double PreferentialPrice = data.getDouble("ProductPrice");
 			Log.e(TAG, "num:" + num);
 			switch (isJia) {
 			case -1:
