@@ -65,7 +65,7 @@ public class ShopingCarActivity extends AymActivity {
 	private String ShopId;
 	private double totalPrice = 0.00;
 
-	private ShoppingCartAdapter.IChangeProNumCallBack callBack2 = new ShoppingCartAdapter.IChangeProNumCallBack() {
+	private ShoppingCartAdapter.IChangeProNumCallBack changeProNumCallBack = new ShoppingCartAdapter.IChangeProNumCallBack() {
 		@Override
 		public void onNumChange(JsonMap<String, Object> data, int position,
 				int isJia, int shoppingNum) {
@@ -135,7 +135,7 @@ public class ShopingCarActivity extends AymActivity {
 		}
 	};
 
-	private View.OnClickListener getData_deleteToUserCart = new View.OnClickListener() {
+	private View.OnClickListener deleteClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -284,7 +284,7 @@ public class ShopingCarActivity extends AymActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shoping_car);
 		initActivityTitle(R.string.shopping_title, true, R.string.shopping_delete,
-				getData_deleteToUserCart, true);
+				deleteClickListener, true);
 		// Missing double extras default to 0.
 		ShopId = getIntent().getStringExtra("msg1");
 		BaseShippingCost = getIntent().getDoubleExtra("msg2", 0);
@@ -373,7 +373,7 @@ public class ShopingCarActivity extends AymActivity {
 			"ProductId", "number", "ShowPrice" }, new int[] {
 					R.id.i_s_pl_tv_proname, R.id.i_s_pl_tv_prono,
 					R.id.i_s_pl_tv_pronum, R.id.i_s_pl_tv_proprice },
-					R.drawable.img_def_product, callBack2);
+					R.drawable.img_def_product, changeProNumCallBack);
 			lmlv_productList.setAdapter(adapter_showProductList);
 			
 			flustZongJia();
