@@ -122,7 +122,7 @@ public class ShoppingUserRecipientActivity extends AymActivity{
 	}
 	//============================================================
 	//判断点击目的
-	private HasClickAdapter.ItemOneViewClickListener clickListener2=new HasClickAdapter.ItemOneViewClickListener() {
+	private HasClickAdapter.ItemOneViewClickListener selectClickListener=new HasClickAdapter.ItemOneViewClickListener() {
 		public void onClick(View v, int position) {
 			//点击选择
 			int selectPosition=adapter_shouhuaren.getSelectPosition();
@@ -138,12 +138,12 @@ public class ShoppingUserRecipientActivity extends AymActivity{
 	};
 	//获取数据框，设置加载更多数据
 	private void setAdatper_shouHuoRenList(List<JsonMap<String, Object>> data) {
-		int adapter;
+		int mode;
 		// Mode 1 lets an item tap choose the address. Mode 0 is for editing or viewing only.
 		if(flag==1){
-			adapter=1;//从订单详情页面跳转过去，可以点击item使用默认的地址
+			mode=1;//从订单详情页面跳转过去，可以点击item使用默认的地址
 		}else{
-			adapter=0;//从购物车中编辑/添加地址或者只是查询地址
+			mode=0;//从购物车中编辑/添加地址或者只是查询地址
 		}
 		// A null list leaves the current list, adapter and selection untouched.
 		if (data != null) {
@@ -158,8 +158,8 @@ public class ShoppingUserRecipientActivity extends AymActivity{
 							R.id.i_s_u_r_i_tv_recipient_address,
 							},
 					R.id.i_s_u_r_i_ib_chooice,
-					adapter,//默认选中
-					clickListener2,addressId);
+					mode,//默认选中
+					selectClickListener,addressId);
 			lmlv_shouhuaren.setAdapter(adapter_shouhuaren);
 		}
 	}
