@@ -162,9 +162,9 @@ public class ShoppingNewRecipientAddressActivity extends AymActivity {
 		}
 		
 		if (isLoaded && noSelectShi && info != null) {
-			int sheng = info.getInt("city"), p = 0;
+			int shiId = info.getInt("city"), p = 0;
 			for (int i = 0; i < data_shi.size(); i++) {
-				if (sheng == data_shi.get(i).getInt("CityID")) {
+				if (shiId == data_shi.get(i).getInt("CityID")) {
 					p = i;
 					break;
 				}
@@ -175,9 +175,9 @@ public class ShoppingNewRecipientAddressActivity extends AymActivity {
 		}
 		
 		if (isLoaded && noSelectXian && info != null) {
-			int sheng = info.getInt("district"), p = 0;
+			int xianId = info.getInt("district"), p = 0;
 			for (int i = 0; i < data_xian.size(); i++) {
-				if (sheng == data_xian.get(i).getInt("DistrictID")) {
+				if (xianId == data_xian.get(i).getInt("DistrictID")) {
 					p = i;
 					break;
 				}
@@ -397,9 +397,9 @@ public class ShoppingNewRecipientAddressActivity extends AymActivity {
 		if (address_id !=null) {
 			// In edit mode cityid must hold a numeric id. Integer.parseInt throws on null or
 			// non-digit text.
-			int sheng = Integer.parseInt(cityid), p = 0;
+			int shiId = Integer.parseInt(cityid), p = 0;
 			for (int i = 0; i < data_shi.size(); i++) {
-				if (sheng == data_shi.get(i).getInt("CityID")) {
+				if (shiId == data_shi.get(i).getInt("CityID")) {
 					p = i;
 					break;
 				}
@@ -412,9 +412,9 @@ public class ShoppingNewRecipientAddressActivity extends AymActivity {
 		}
 		
 		if (isLoaded && noSelectShi && info != null) {
-			int sheng = info.getInt("city"), p = 0;
+			int shiId = info.getInt("city"), p = 0;
 			for (int i = 0; i < data_shi.size(); i++) {
-				if (sheng == data_shi.get(i).getInt("CityID")) {
+				if (shiId == data_shi.get(i).getInt("CityID")) {
 					p = i;
 					break;
 				}
@@ -440,9 +440,9 @@ public class ShoppingNewRecipientAddressActivity extends AymActivity {
 		
 		if (address_id !=null) {
 			// In edit mode districtid must hold a numeric id, as parseInt requires.
-			int sheng = Integer.parseInt(districtid), p = 0;
+			int xianId = Integer.parseInt(districtid), p = 0;
 			for (int i = 0; i < data_xian.size(); i++) {
-				if (sheng == data_xian.get(i).getInt("DistrictID")) {
+				if (xianId == data_xian.get(i).getInt("DistrictID")) {
 					p = i;
 					break;
 				}
@@ -453,9 +453,9 @@ public class ShoppingNewRecipientAddressActivity extends AymActivity {
 		}
 		
 		if (isLoaded && noSelectXian && info != null) {
-			int sheng = info.getInt("district"), p = 0;
+			int xianId = info.getInt("district"), p = 0;
 			for (int i = 0; i < data_xian.size(); i++) {
-				if (sheng == data_xian.get(i).getInt("DistrictID")) {
+				if (xianId == data_xian.get(i).getInt("DistrictID")) {
 					p = i;
 					break;
 				}
@@ -485,9 +485,9 @@ public class ShoppingNewRecipientAddressActivity extends AymActivity {
 			
 			// Restores the saved town once, only after the address record has arrived.
 			if (isLoaded && noSelectZhen && info != null) {
-				int sheng = info.getInt("subDistrictId"), p = 0;
+				int zhenId = info.getInt("subDistrictId"), p = 0;
 				for (int i = 0; i < data_zhen.size(); i++) {
-					if (sheng == data_zhen.get(i).getInt("Id")) {
+					if (zhenId == data_zhen.get(i).getInt("Id")) {
 						p = i;
 						break;
 					}
