@@ -76,11 +76,11 @@ public class AbnormalPriceActivity extends MyActivity implements SwipeRefreshLay
         public void onLoaded(GetServicesDataQueue entity) {
             if (entity.isOk()) {
                 if (ShowGetDataError.isOK(AbnormalPriceActivity.this, entity.getInfo())) {
-                    if (entity.what == 1) {
+                    if (entity.what == what_oneData) {
                         List<JsonMap<String, Object>> data = JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
                         AbnormalPriceActivity.this.rb_gao.setText("高于参考售价(" + data.get(0).getStringNoNull("overtopAmount") + ")");
                         AbnormalPriceActivity.this.rb_di.setText("低于参考售价(" + data.get(0).getStringNoNull("underAmount") + ")");
-                    } else if (entity.what == 2) {
+                    } else if (entity.what == what_twoData) {
                         List<JsonMap<String, Object>> data = JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
                         if (data.size() > 0) {
                             AbnormalPriceActivity.this.setAdpater_mylist(data);
@@ -95,8 +95,8 @@ public class AbnormalPriceActivity extends MyActivity implements SwipeRefreshLay
                 ShowGetDataError.showNetError(AbnormalPriceActivity.this);
             }
             AbnormalPriceActivity.this.RefreshOver();
-            AbnormalPriceActivity.this.pb.setVisibility(8);
-            AbnormalPriceActivity.this.mSwipeLayout.setVisibility(0);
+            AbnormalPriceActivity.this.pb.setVisibility(View.GONE);
+            AbnormalPriceActivity.this.mSwipeLayout.setVisibility(View.VISIBLE);
         }
     };
     AbnormalPriceAdapter.AlertPriceCallBack alertPrice = new AbnormalPriceAdapter.AlertPriceCallBack() {
@@ -130,7 +130,7 @@ public class AbnormalPriceActivity extends MyActivity implements SwipeRefreshLay
         this.mSwipeLayout.setOnRefreshListener(this);
         this.mSwipeLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
-        this.pb.setVisibility(0);
+        this.pb.setVisibility(View.VISIBLE);
         getData_productList(true);
         getData_abnormalNum();
     }
@@ -142,7 +142,7 @@ public class AbnormalPriceActivity extends MyActivity implements SwipeRefreshLay
         GetDataQueue queue = new GetDataQueue();
         queue.setActionName("VendorWebService.asmx/ProductPriceAbnormalCount");
         queue.setCallBack(this.callBack);
-        queue.setWhat(1);
+        queue.setWhat(what_oneData);
         queue.setParamsNoJson(params);
         this.getDataUtil.getData(queue);
     }
@@ -163,7 +163,7 @@ public class AbnormalPriceActivity extends MyActivity implements SwipeRefreshLay
         GetDataQueue queue = new GetDataQueue();
         queue.setActionName("VendorWebService.asmx/ProductPriceAbnormal");
         queue.setCallBack(this.callBack);
-        queue.setWhat(2);
+        queue.setWhat(what_twoData);
         queue.setParamsNoJson(params);
         this.getDataUtil.getData(queue);
     }
@@ -181,7 +181,7 @@ public class AbnormalPriceActivity extends MyActivity implements SwipeRefreshLay
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == 1) {
             this.callbackdata.put("ProductPrice", data.getStringExtra("ProductPrice"));
             List<JsonMap<String, Object>> list = new ArrayList<>();
             list.addAll(this.data_orderlist);
