@@ -57,12 +57,12 @@ public class AbnormalPriceActivity extends MyActivity implements SwipeRefreshLay
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             switch (checkedId) {
                 case R.id.a_a_p_rb_gao:
-                    AbnormalPriceActivity.this.Status = "1";
-                    AbnormalPriceActivity.this.getData_productList(true);
+                    Status = "1";
+                    getData_productList(true);
                     return;
                 case R.id.a_a_p_rb_di:
-                    AbnormalPriceActivity.this.Status = "2";
-                    AbnormalPriceActivity.this.getData_productList(true);
+                    Status = "2";
+                    getData_productList(true);
                     return;
                 default:
                     return;
@@ -78,44 +78,44 @@ public class AbnormalPriceActivity extends MyActivity implements SwipeRefreshLay
                 if (ShowGetDataError.isOK(AbnormalPriceActivity.this, entity.getInfo())) {
                     if (entity.what == what_oneData) {
                         List<JsonMap<String, Object>> data = JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
-                        AbnormalPriceActivity.this.rb_gao.setText("高于参考售价(" + data.get(0).getStringNoNull("overtopAmount") + ")");
-                        AbnormalPriceActivity.this.rb_di.setText("低于参考售价(" + data.get(0).getStringNoNull("underAmount") + ")");
+                        rb_gao.setText("高于参考售价(" + data.get(0).getStringNoNull("overtopAmount") + ")");
+                        rb_di.setText("低于参考售价(" + data.get(0).getStringNoNull("underAmount") + ")");
                     } else if (entity.what == what_twoData) {
                         List<JsonMap<String, Object>> data = JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
                         if (data.size() > 0) {
-                            AbnormalPriceActivity.this.setAdpater_mylist(data);
+                            setAdpater_mylist(data);
                         }
                         Log.i("", "data.size=" + data.size());
                     }
                 } else {
-                    AbnormalPriceActivity.this.mylist.loadDataError();
+                    mylist.loadDataError();
                 }
             } else {
-                AbnormalPriceActivity.this.mylist.loadDataError();
+                mylist.loadDataError();
                 ShowGetDataError.showNetError(AbnormalPriceActivity.this);
             }
-            AbnormalPriceActivity.this.RefreshOver();
-            AbnormalPriceActivity.this.pb.setVisibility(View.GONE);
-            AbnormalPriceActivity.this.mSwipeLayout.setVisibility(View.VISIBLE);
+            RefreshOver();
+            pb.setVisibility(View.GONE);
+            mSwipeLayout.setVisibility(View.VISIBLE);
         }
     };
     AbnormalPriceAdapter.AlertPriceCallBack alertPrice = new AbnormalPriceAdapter.AlertPriceCallBack() {
         @Override
         public void alert(JsonMap<String, Object> data, int position) {
-            AbnormalPriceActivity.this.callbackdata = data;
-            AbnormalPriceActivity.this.index = position;
+            callbackdata = data;
+            index = position;
             Intent mIntent = new Intent(AbnormalPriceActivity.this, XiuGaiShouJiaActivity.class);
             mIntent.putExtra("msg1", data.getStringNoNull("Id"));
             mIntent.putExtra("msg2", data.getDouble("VendorPrice"));
             mIntent.putExtra("msg3", data.getStringNoNull("Status").equals("online") ? "1" : "0");
             mIntent.putExtra("msg4", data.getStringNoNull("ProductName"));
-            AbnormalPriceActivity.this.startActivityForResult(mIntent, 1);
+            startActivityForResult(mIntent, 1);
         }
     };
     private MyLoadMoreListView.LoadMoreDataListener loadMoreDataListener = new MyLoadMoreListView.LoadMoreDataListener() {
         @Override
         public void loadMore() {
-            AbnormalPriceActivity.this.getData_productList(false);
+            getData_productList(false);
         }
     };
 
@@ -123,14 +123,14 @@ public class AbnormalPriceActivity extends MyActivity implements SwipeRefreshLay
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_abnormal_price);
-        this.mylist.setAutoLoadMore(true);
-        this.mylist.openAutoCorrectCurrentPage(10);
-        this.mylist.setLoadMoreDataListener(this.loadMoreDataListener);
-        this.rg.setOnCheckedChangeListener(this.onCheckedChangeListener);
-        this.mSwipeLayout.setOnRefreshListener(this);
-        this.mSwipeLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
+        mylist.setAutoLoadMore(true);
+        mylist.openAutoCorrectCurrentPage(10);
+        mylist.setLoadMoreDataListener(loadMoreDataListener);
+        rg.setOnCheckedChangeListener(onCheckedChangeListener);
+        mSwipeLayout.setOnRefreshListener(this);
+        mSwipeLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
-        this.pb.setVisibility(View.VISIBLE);
+        pb.setVisibility(View.VISIBLE);
         getData_productList(true);
         getData_abnormalNum();
     }
@@ -141,54 +141,54 @@ public class AbnormalPriceActivity extends MyActivity implements SwipeRefreshLay
         params.put("VendorId", Confing.getUserVendorId(this));
         GetDataQueue queue = new GetDataQueue();
         queue.setActionName("VendorWebService.asmx/ProductPriceAbnormalCount");
-        queue.setCallBack(this.callBack);
+        queue.setCallBack(callBack);
         queue.setWhat(what_oneData);
         queue.setParamsNoJson(params);
-        this.getDataUtil.getData(queue);
+        getDataUtil.getData(queue);
     }
 
     private void getData_productList(boolean chearAllData) {
-        this.mSwipeLayout.setRefreshing(true);
+        mSwipeLayout.setRefreshing(true);
         if (chearAllData) {
-            this.mylist.setAdapter(null);
-            this.adapter_mylist = null;
-            this.data_orderlist = null;
+            mylist.setAdapter(null);
+            adapter_mylist = null;
+            data_orderlist = null;
         }
         Map<String, Object> params = new HashMap<>();
         params.put("Params_key", "StrText");
         params.put("VendorId", Confing.getUserVendorId(this));
-        params.put("Status", this.Status);
-        params.put("PageIndex", this.mylist.getNextPage());
-        params.put("PageSize", this.mylist.getPageSize());
+        params.put("Status", Status);
+        params.put("PageIndex", mylist.getNextPage());
+        params.put("PageSize", mylist.getPageSize());
         GetDataQueue queue = new GetDataQueue();
         queue.setActionName("VendorWebService.asmx/ProductPriceAbnormal");
-        queue.setCallBack(this.callBack);
+        queue.setCallBack(callBack);
         queue.setWhat(what_twoData);
         queue.setParamsNoJson(params);
-        this.getDataUtil.getData(queue);
+        getDataUtil.getData(queue);
     }
 
     private void setAdpater_mylist(List<JsonMap<String, Object>> data) {
-        if (this.mylist.getCurrentPage() == 0) {
-            this.data_orderlist = data;
-            this.adapter_mylist = new AbnormalPriceAdapter(this, this.data_orderlist, R.layout.item_abnormal_price_list, new String[]{"ProductName", "PnCode"}, new int[]{R.id.i_a_p_mingcheng, R.id.i_a_p_tiaoma}, 0, this.alertPrice);
-            this.mylist.setAdapter(this.adapter_mylist);
+        if (mylist.getCurrentPage() == 0) {
+            data_orderlist = data;
+            adapter_mylist = new AbnormalPriceAdapter(this, data_orderlist, R.layout.item_abnormal_price_list, new String[]{"ProductName", "PnCode"}, new int[]{R.id.i_a_p_mingcheng, R.id.i_a_p_tiaoma}, 0, alertPrice);
+            mylist.setAdapter(adapter_mylist);
         } else {
-            this.data_orderlist.addAll(data);
-            this.adapter_mylist.notifyDataSetChanged();
+            data_orderlist.addAll(data);
+            adapter_mylist.notifyDataSetChanged();
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK && requestCode == 1) {
-            this.callbackdata.put("ProductPrice", data.getStringExtra("ProductPrice"));
+            callbackdata.put("ProductPrice", data.getStringExtra("ProductPrice"));
             List<JsonMap<String, Object>> list = new ArrayList<>();
-            list.addAll(this.data_orderlist);
-            list.get(this.index).put("VendorPrice", data.getStringExtra("ProductPrice"));
-            this.data_orderlist.clear();
-            this.data_orderlist.addAll(list);
-            this.adapter_mylist.notifyDataSetChanged();
+            list.addAll(data_orderlist);
+            list.get(index).put("VendorPrice", data.getStringExtra("ProductPrice"));
+            data_orderlist.clear();
+            data_orderlist.addAll(list);
+            adapter_mylist.notifyDataSetChanged();
         }
     }
 
@@ -206,7 +206,7 @@ public class AbnormalPriceActivity extends MyActivity implements SwipeRefreshLay
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AbnormalPriceActivity.this.mSwipeLayout.setRefreshing(false);
+                mSwipeLayout.setRefreshing(false);
             }
         }, 500L);
     }
