@@ -217,8 +217,7 @@ public class SearchActivity extends MyActivity {
 		public void onLoaded(GetServicesDataQueue entity) {
 			if (entity.isOk()) {
 				if (ShowGetDataError.isOK(SearchActivity.this, entity.getInfo())) {
-					// The literal 1 is the same value as what_oneData.
-					if (entity.what == 1) {
+					if (entity.what == what_oneData) {
 						List<JsonMap<String, Object>> data = JsonParseHelper
 								.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
 						if (data != null && data.size() > 0) {

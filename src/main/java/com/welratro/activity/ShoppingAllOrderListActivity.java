@@ -291,7 +291,7 @@ public class ShoppingAllOrderListActivity extends AymActivity
 		GetDataQueue queue = new GetDataQueue();
 		queue.setActionName(ActionName);
 		queue.setCallBack(callBack);
-		queue.setWhat(1);
+		queue.setWhat(what_oneData);
 		queue.setParamsNoJson(params);
 		getDataUtil.getData(queue);
 	}
@@ -317,7 +317,7 @@ public class ShoppingAllOrderListActivity extends AymActivity
 		GetDataQueue queue = new GetDataQueue();
 		queue.setActionName(ActionName);
 		queue.setCallBack(callBack);
-		queue.setWhat(1);
+		queue.setWhat(what_oneData);
 		queue.setParamsNoJson(params);
 		getDataUtil.getData(queue);
 	}

@@ -245,7 +245,7 @@ public class UserForgetPwdActivity extends AymActivity {
 			if (entity.isOk()) {
 				if (!ShowGetDataError.isOkAndCodeIsNot1(UserForgetPwdActivity.this,
 						entity.getInfo())) {
-					if (3 == entity.what) {
+					if (what_yanZhengCode == entity.what) {
 						toast.showToast(JsonParseHelper.getAttribute(
 								entity.getInfo(), new String[] { "Msg" }));
 					} else if (entity.what == what_fogetUserPwd) {

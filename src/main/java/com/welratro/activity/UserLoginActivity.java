@@ -172,7 +172,7 @@ public class UserLoginActivity extends AymActivity {
 	@Override
 	public void finish() {
 		if(mLoginPressedTimes==0){
-			Toast.makeText(this, R.string.index_exit, 0).show();
+			Toast.makeText(this, R.string.index_exit, android.widget.Toast.LENGTH_SHORT).show();
 			
 			mLoginPressedTimes = 1;
 
