@@ -399,7 +399,7 @@ public class SearchActivity extends MyActivity {
 	 */
 	public void paizhao(View view) {
 		// 调用拍照
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		startActivityForResult(intent, 2);
 	}
 
