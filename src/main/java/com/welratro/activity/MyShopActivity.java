@@ -66,8 +66,7 @@ public class MyShopActivity extends AymActivity {
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							MyShopActivity.this
-									.startActivity(new Intent(MyShopActivity.this,
+							startActivity(new Intent(MyShopActivity.this,
 											ShopApplicationActivity.class));
 						}
 					});

@@ -241,7 +241,7 @@ public class SearchActivity extends MyActivity {
 						toast.showToast(JsonParseHelper.getAttribute(
 								entity.getInfo(), "Msg"));
 						// After the add reply, the server's Msg is shown and the screen closes.
-						SearchActivity.this.finish();
+						finish();
 
 					}
 				} else {

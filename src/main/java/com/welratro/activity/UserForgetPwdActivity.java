@@ -254,7 +254,7 @@ public class UserForgetPwdActivity extends AymActivity {
 					}
 				} else if (entity.what == what_fogetUserPwd) {
 					// 修改密码成功
-					UserForgetPwdActivity.this.finish();
+					finish();
 				} else if (entity.what == what_sendMsg) {
 					// 请求验证码成功，开启倒数
 					if(timer ==null){

@@ -106,7 +106,7 @@ public class UserLoginActivity extends AymActivity {
 					startActivity(intent);
 					MyTabActivity.mBackKeyPressedTimes = 0;
 					mLoginPressedTimes = 1;
-					UserLoginActivity.this.finish();
+					finish();
 					
 				}
 				Log.i(">>>>>>>>>><<<<<<<<<", ">>。。。。。。。" + list);
