@@ -146,19 +146,17 @@ public class OrderDetailMTActivity extends AymActivity {
 
 	@SuppressLint("SimpleDateFormat")
 	public void confirm(View v) {
-			String verificationCode = code;
 			// An order not loaded or without products goes on without a product name.
 			boolean hasPro = proList != null && proList.size() > 0;
 			double price = hasPro ? Double.parseDouble(proList.get(0).get("FactPrice").toString()) : 0;
 			String productName = hasPro ? proList.get(0).get("ProductName").toString() : "";
 			String vendorName = sp.getString("name", "");
-			String orderNum = ordernumber;
 			Intent it = new Intent(this, MtOrderConfirm.class);
-			it.putExtra("verificationCode", verificationCode);
+			it.putExtra("verificationCode", code);
 			it.putExtra("price", totalPrice);
 			it.putExtra("productName", productName);
 			it.putExtra("vendorName", vendorName);
-			it.putExtra("orderNum", orderNum);
+			it.putExtra("orderNum", ordernumber);
 			it.putExtra("flag",flag);
 			startActivity(it);
 

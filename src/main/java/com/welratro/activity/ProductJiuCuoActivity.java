@@ -104,8 +104,7 @@ public class ProductJiuCuoActivity extends AymActivity {
 				uploadBuffer = new String(Base64.encode(baos.toByteArray(),
 						Base64.DEFAULT));
 				Log.i("", "uploadBuffer=>>" + uploadBuffer);
-				String pic = uploadBuffer;
-				getData_jiucuo(pic);
+				getData_jiucuo(uploadBuffer);
 			}
 		}
 	};

@@ -308,8 +308,7 @@ public class SearchActivity extends MyActivity {
 
 		JsonMapOrListJsonMap2JsonUtil<String, Object> json = new JsonMapOrListJsonMap2JsonUtil<String, Object>();
 		// The tapped row is serialized to JSON and passed to the detail screen as "msg1".
-		String support = json.map2Json(data_prolist.get(position));
-		intent.putExtra("msg1", support);
+		intent.putExtra("msg1", json.map2Json(data_prolist.get(position)));
 		startActivity(intent);
 
 	}

@@ -573,11 +573,9 @@ public class ShopApplicationActivity extends AymActivity {
 	}
 
 	private String bitmapToBase64(Bitmap bmp) {
-		String uploadBuffer = "";
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		uploadBuffer = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
-		return uploadBuffer;
+		return new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
 	}
 
 	private void setPicByPath(ImageView iv, String path) {

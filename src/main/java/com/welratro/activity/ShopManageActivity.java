@@ -251,13 +251,12 @@ public class ShopManageActivity extends AymActivity {
 	 * 获取商品分类
 	 */
 	private void getData_ShopCategory() {
-		String action_ = "/KLShopOrProduct.asmx/ShopCategory";
     	loadingToast.show();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Params_key", "Shop");
 		params.put("VendorId", sp.getString("id", ""));
 		 GetDataQueue queue = new GetDataQueue();
-		 queue.setActionName(action_);
+		 queue.setActionName("/KLShopOrProduct.asmx/ShopCategory");
 		 queue.setParamsNoJson(params);
 		queue.setWhat(what_getProductType);
 		queue.setCallBack(callBack);

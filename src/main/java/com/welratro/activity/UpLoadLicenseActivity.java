@@ -652,8 +652,7 @@ public class UpLoadLicenseActivity extends AymActivity {
         image.compress(Bitmap.CompressFormat.PNG, 70, baos);
         // Base64.DEFAULT wraps lines every 76 characters. For example, a 30,000-byte PNG becomes
         // 40,000 characters plus a line break after each 76.
-        String uploadBuffer = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
-        return uploadBuffer;
+        return new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
     }
 
     /**
