@@ -54,9 +54,9 @@ public class CancelOrder1Activity extends Activity {
 	private String code;
 	public void phone_favorable(View v){
 		
-		RadioButton ll = (RadioButton) findViewById(rg_shop_cancel
+		RadioButton rb_checked = (RadioButton) findViewById(rg_shop_cancel
 				.getCheckedRadioButtonId());
-		code = ll.getText().toString();
+		code = rb_checked.getText().toString();
 		if (et_code.getVisibility() == View.VISIBLE) {
 			code = et_code.getText().toString();
 			if(TextUtils.isEmpty(code))
