@@ -217,8 +217,7 @@ public class SearchActivity extends MyActivity {
 		public void onLoaded(GetServicesDataQueue entity) {
 			if (entity.isOk()) {
 				if (ShowGetDataError.isOK(SearchActivity.this, entity.getInfo())) {
-					// The literal 1 is the same value as what_oneData.
-					if (entity.what == 1) {
+					if (entity.what == what_oneData) {
 						List<JsonMap<String, Object>> data = JsonParseHelper
 								.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
 						if (data != null && data.size() > 0) {
@@ -242,7 +241,7 @@ public class SearchActivity extends MyActivity {
 						toast.showToast(JsonParseHelper.getAttribute(
 								entity.getInfo(), "Msg"));
 						// After the add reply, the server's Msg is shown and the screen closes.
-						SearchActivity.this.finish();
+						finish();
 
 					}
 				} else {
@@ -309,8 +308,7 @@ public class SearchActivity extends MyActivity {
 
 		JsonMapOrListJsonMap2JsonUtil<String, Object> json = new JsonMapOrListJsonMap2JsonUtil<String, Object>();
 		// The tapped row is serialized to JSON and passed to the detail screen as "msg1".
-		String support = json.map2Json(data_prolist.get(position));
-		intent.putExtra("msg1", support);
+		intent.putExtra("msg1", json.map2Json(data_prolist.get(position)));
 		startActivity(intent);
 
 	}
@@ -400,7 +398,7 @@ public class SearchActivity extends MyActivity {
 	 */
 	public void paizhao(View view) {
 		// 调用拍照
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		startActivityForResult(intent, 2);
 	}
 
