@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentManager;
@@ -84,7 +86,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void setFullScreen() {
-            themeUtil.setBarTransparentAndText(this,true,0xFFFFFFFF);
+            themeUtil.setBarTransparentAndText(this,true,Color.WHITE);
     }
 
 
@@ -150,7 +152,7 @@ public class MainActivity extends BaseActivity {
                 continue;
             }
             boolean showReuqest = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
-            if (grantResults[i] == -1 && !showReuqest) { //-1没有授权
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED && !showReuqest) { //-1没有授权
                 String s = someToolUtil.getStringText(permission, "缺少必要的系统权限");
                 AlertDialog.Builder builder = getDialogBuilder("取消", s);
                 builder.setPositiveButton("去手动授权", new DialogInterface.OnClickListener() {

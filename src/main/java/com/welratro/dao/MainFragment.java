@@ -4,7 +4,6 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Service;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -359,7 +358,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         if (fullscreen != 0) {
             themeUtil.customWindowColor(getActivity(), title, topLayout,
-                    webViewLayout, 0, theme.isDark,
+                    webViewLayout, Color.TRANSPARENT, theme.isDark,
                     fullscreen);
             floatTitleBar.setVisibility(View.GONE);
             floatTitleBar.setBackgroundColor(theme.bgColor);
@@ -421,7 +420,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     etSearch.setText("");
                     etSearch.requestFocus();
                     InputMethodManager inputManager =
-                            (InputMethodManager) etSearch.getContext().getSystemService(Service.INPUT_METHOD_SERVICE);
+                            (InputMethodManager) etSearch.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(etSearch, 0);
                 }
             }
@@ -627,7 +626,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         } else {
             InputMethodManager inputMethodManager  = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager.isActive() ){
-                inputMethodManager.hideSoftInputFromWindow(etSearch.getWindowToken(), 2);
+                inputMethodManager.hideSoftInputFromWindow(etSearch.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
             noFocus();
         }
@@ -2073,7 +2072,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(5000);
         conn.setRequestMethod("GET");
-        if(conn.getResponseCode()==200){
+        if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
             InputStream inputStream = conn.getInputStream();
             bit = BitmapFactory.decodeStream(inputStream);
         }

@@ -344,7 +344,7 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
                 toastUtil.showToast(getResources().getString(R.string.exit));
                 exitTime = System.currentTimeMillis();
             } else {
-                if (Build.VERSION.SDK_INT > 7) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                     Intent intent = new Intent(Intent.ACTION_MAIN);
                     intent.addCategory(Intent.CATEGORY_HOME);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -159,7 +159,7 @@ public class WebActivity extends AppCompatActivity {
             @Override
             public void run() {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
 
                 Uri uri = Uri.parse(address);
                 intent.setData(uri);

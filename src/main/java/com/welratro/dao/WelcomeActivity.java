@@ -107,7 +107,7 @@ public class WelcomeActivity extends BaseActivity {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void init() {
-        themeUtil.setBarTransparentAndText(this,true,0);
+        themeUtil.setBarTransparentAndText(this,true,Color.TRANSPARENT);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         viewPager = (ViewPager) this.findViewById(R.id.viewPager);
         ivWelcome = (ImageView) this.findViewById(R.id.ivWelcome);
@@ -351,7 +351,7 @@ public class WelcomeActivity extends BaseActivity {
                                 isUpdate = true;
                                 try {
                                     if (ContextCompat.checkSelfPermission(WelcomeActivity.this,
-                                            Manifest.permission.WRITE_EXTERNAL_STORAGE)==0) {
+                                            Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED) {
                                         runOnUiThread(new Runnable() {
                                             public void run() {
                                                 progressDialog.show();

@@ -134,7 +134,7 @@ public class SomeToolUtil {
         httpURLConnection.setConnectTimeout(5000);
         httpURLConnection.setRequestMethod("GET");
         //如果状态码为200
-        if (httpURLConnection.getResponseCode() == 200) {
+        if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
             //获取输入流
             InputStream inputStream = httpURLConnection.getInputStream();
             //获取字节数组输出流
@@ -150,9 +150,9 @@ public class SomeToolUtil {
             inputStream.close();
             byteArrayOutputStream.close();
             return content;
-        } else if(httpURLConnection.getResponseCode()==404){
+        } else if(httpURLConnection.getResponseCode()==HttpURLConnection.HTTP_NOT_FOUND){
             return "404";
-        } else if(httpURLConnection.getResponseCode()==500){
+        } else if(httpURLConnection.getResponseCode()==HttpURLConnection.HTTP_INTERNAL_ERROR){
             return "500";
         }
         return "error";
@@ -470,7 +470,7 @@ public class SomeToolUtil {
     }
     public void goBrowserDownLoad(Context context,String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         // An Activity context is expected here. startActivity also throws when no app handles the
@@ -581,7 +581,7 @@ public class SomeToolUtil {
             out.write(jsonString.getBytes("UTF-8"));
             out.flush();
             out.close();
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 System.out.println("上报成功");
             } else {
                 System.out.println(urlConnection.getResponseCode());
