@@ -307,7 +307,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     loadTitleStub(rootView, R.id.titleStubCart);
                 } else {
                     int fullscreen = KlUtil.pageFullScreen(baseAddress);
-                    if (0 < fullscreen) {
+                    if (Constants.FULLSCREEN_NONE < fullscreen) {
                         loadTitleStub(rootView, R.id.titleStubFloat);
                         this.fullscreen = fullscreen;
                     } else {
@@ -323,7 +323,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             loadTitleStub(rootView, R.id.titleStubCart);
         } else if (pageModel != null && pageModel.mKey == "customer") {
             loadTitleStub(rootView, R.id.titleStubFloat);
-            this.fullscreen = 1;
+            this.fullscreen = Constants.FULLSCREEN_TOP;
         } else {
             loadTitleStub(rootView, R.id.titleStubSimple);
         }
@@ -342,21 +342,21 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     private int titleId = 0;
-    private int fullscreen = 0;
+    private int fullscreen = Constants.FULLSCREEN_NONE;
 
     public void resetTopBarStyle() {
         Log.d("resetTopBarStyle", "");
-        if (fullscreen == 0) {
+        if (fullscreen == Constants.FULLSCREEN_NONE) {
             themeUtil.showTopPlaceholder(getActivity(), topLayout);
         }
-        if (tabIndex == null && fullscreen != 2 && hasNavbar) {
+        if (tabIndex == null && fullscreen != Constants.FULLSCREEN_ALL && hasNavbar) {
             themeUtil.showBottomPlaceholder(getActivity(), webViewLayout);
         }
         String themeKey = KlUtil.pageThemeKey(pageModel, baseAddress);
         ThemeModel theme = themeUtil.getThemeModelByKey(themeKey);
         setActionBarColors(theme);
 
-        if (fullscreen != 0) {
+        if (fullscreen != Constants.FULLSCREEN_NONE) {
             themeUtil.customWindowColor(getActivity(), title, topLayout,
                     webViewLayout, Color.TRANSPARENT, theme.isDark,
                     fullscreen);
@@ -1698,7 +1698,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             public void run() {
                 Intent intent = new Intent();
                 intent.putExtra("sender", sender);
-                getActivity().setResult(2, intent);
+                getActivity().setResult(Constants.ACTIVITY_RESULT_POP_RESULTCODE, intent);
                 getActivity().finish();
             }
         });
@@ -1818,11 +1818,11 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 PermissionApply.applyWithDialog(getActivity(),
                         "拍照搜索会涉及到拍照，照片存入读取等功能，需要您授权相机和照片媒体文件的访问存储",
                         context -> {
-                            if (cameraType == 0) {
-                                PhotoUtil.getInstance().openSysCameraInFragment(MainFragment.this, 102, maxPixels, maxSize);
+                            if (cameraType == PhotoUtil.CameraTypeSystem) {
+                                PhotoUtil.getInstance().openSysCameraInFragment(MainFragment.this, Constants.ACTIVITY_RESULT_REQUEST_CAMERA_SYS, maxPixels, maxSize);
                             }
-                            if (cameraType == 1) {
-                                PhotoUtil.getInstance().openScanCameraInFragment(MainFragment.this, 103, maxPixels, maxSize);
+                            if (cameraType == PhotoUtil.CameraTypeScan) {
+                                PhotoUtil.getInstance().openScanCameraInFragment(MainFragment.this, Constants.ACTIVITY_RESULT_REQUEST_CAMERA_SCAN, maxPixels, maxSize);
                             }
                         },
                         Manifest.permission.CAMERA,
@@ -2020,12 +2020,12 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             Log.d("MainFragment", "ver err "+ Build.VERSION.SDK_INT);
             return;
         }
-        if (requestCode == 100) {
+        if (requestCode == Constants.ACTIVITY_RESULT_FILE_CHOOSE_SELECT) {
             Log.d("PhotoBySelect", "");
             if (uploadMessage == null) return;
             uploadMessage.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
             uploadMessage = null;
-        } else if (requestCode == 101) {
+        } else if (requestCode == Constants.ACTIVITY_RESULT_FILE_CHOOSE_CAMERA) {
             Log.d("PhotoByCamera", "MainFragment::onActivityResult " +PhotoUtil.getInstance().getCameraUri());
             if (uploadMessage == null) return;
             if (resultCode != Activity.RESULT_OK) {
@@ -2039,7 +2039,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             uploadMessage.onReceiveValue(results);
             uploadMessage = null;
-        }else if (requestCode == 102) {
+        }else if (requestCode == Constants.ACTIVITY_RESULT_REQUEST_CAMERA_SYS) {
             Log.d("PhotoScan", "MainFragment::onActivityResult " + PhotoUtil.getInstance().getCameraUri());
             if (resultCode == Activity.RESULT_OK) {
                 PhotoUtil.takePhotoCallback(this);
@@ -2047,7 +2047,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 takePhotoResult("");
                 PhotoUtil.getInstance().deleteUri();
             }
-        }else if(requestCode == 103){
+        }else if(requestCode == Constants.ACTIVITY_RESULT_REQUEST_CAMERA_SCAN){
             Log.d("PhotoScan", "MainFragment::onActivityResult ");
             if (resultCode == Activity.RESULT_OK) {
                 String photoPath = intent.getStringExtra("filepath");
@@ -2056,7 +2056,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             } else {
                 takePhotoResult("");
             }
-        } else if (resultCode == 2) {
+        } else if (resultCode == Constants.ACTIVITY_RESULT_POP_RESULTCODE) {
             loadUrl(intent.getStringExtra("sender"));
         }
     }
@@ -2296,12 +2296,12 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             uploadMessage = filePathCallback;
             if (fileChooserParams != null && fileChooserParams.isCaptureEnabled()) {
                 Log.d("onShowFileChooser", "isCaptureEnabled");
-                PhotoUtil.getInstance().openSysCameraInFragment(MainFragment.this, 101, 0, 0);
+                PhotoUtil.getInstance().openSysCameraInFragment(MainFragment.this, Constants.ACTIVITY_RESULT_FILE_CHOOSE_CAMERA, 0, 0);
             } else {
                 Intent intent = fileChooserParams.createIntent();
                 intent.setType("image/*");
                 try {
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, Constants.ACTIVITY_RESULT_FILE_CHOOSE_SELECT);
                 } catch (ActivityNotFoundException e) {
                     uploadMessage = null;
                     toastUtil.showToast(someToolUtil.getStringText(R.string.test_error));

@@ -3,6 +3,8 @@ package com.welratro.dao.util;
 import android.net.Uri;
 import android.util.Log;
 
+import com.welratro.dao.Constants;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -172,14 +174,14 @@ public class KlUtil {
         int screen;
         if (address != null) {
             if (address.indexOf("_k_fs=2") != -1) {
-                screen = 2;
+                screen = Constants.FULLSCREEN_ALL;
             } else if (address.indexOf("_k_fs=1") != -1) {
-                screen = 1;
+                screen = Constants.FULLSCREEN_TOP;
             } else {
-                screen = 0;
+                screen = Constants.FULLSCREEN_NONE;
             }
         } else {
-            screen = 0;
+            screen = Constants.FULLSCREEN_NONE;
         }
 
         return screen;
