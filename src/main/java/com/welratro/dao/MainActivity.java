@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity {
 
         Intent intent = getIntent();
         int from = intent.getIntExtra("from", 0);
-        isFromScheme = (Integer.valueOf(from) == SchemeActivity.OPEN_FROM_SCHEME);
+        isFromScheme = (from == SchemeActivity.OPEN_FROM_SCHEME);
         String addr = intent.getStringExtra("url");
 
         boolean hasNavBar = hasNavBar();
@@ -188,8 +188,7 @@ public class MainActivity extends BaseActivity {
             moorUserId = intent.getStringExtra("moorUserId");
             moorUserName = intent.getStringExtra("moorUserName");
 
-            String content = intent.getStringExtra("content");
-            pushContent = content;
+            pushContent = intent.getStringExtra("content");
 
             if (moorUserId == null) {
                 alertType = 1;

@@ -948,7 +948,6 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         rlNetWorkError.setVisibility(View.GONE);
         String tops = String.valueOf(topSpace) + "," + String.valueOf(statusBarSpace) + "," + String.valueOf(navBarSpace);
         JSONObject json = someToolUtil.getInitNativeDeviceJson(tops);
-        if (json != null) json.toString();
         // 未finish加载前，不好调用h5的方法
         // every window load
         javascriptCall(webView, "initNativeWithDevice", json);
@@ -1449,8 +1448,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 final String link = Constants.getUrlMain()+htmlLink;
                 final String titles;
                 if (scene == 1) {
-                    String com = title + " - " + description;
-                    titles = com;
+                    titles = title + " - " + description;
                 } else {
                     titles = title;
                 }
@@ -1478,8 +1476,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             public void run() {
                 final String titles;
                 if (scene == 1) {
-                    String com = title + " - " + description;
-                    titles = com;
+                    titles = title + " - " + description;
                 } else {
                     titles = title;
                 }
@@ -1767,8 +1764,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         Boolean permission = ContextCompat.checkSelfPermission(context, permissions[i]) == PackageManager.PERMISSION_GRANTED;
                         permissionsInfo.put(permissions[i], permission);
                     }
-                    String returnJson = permissionsInfo.toString();
-                    javascriptCall(webView, sender, returnJson);
+                    javascriptCall(webView, sender, permissionsInfo.toString());
                 } catch (Exception e) {
                 }
             }

@@ -36,8 +36,7 @@ public class SimpleWebActivity extends BaseActivity {
         ibReturn = (ImageView)findViewById(R.id.id_simple_back);
 
         Intent intent = getIntent();
-        String urlString = intent.getStringExtra("url");
-        address = urlString;
+        address = intent.getStringExtra("url");
 
         initRequest();
 

@@ -95,9 +95,7 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
             System.out.println("onReceive MsgReceiver");
             String title = intent.getStringExtra("title");
             String detail = intent.getStringExtra("detail");
-            String content = intent.getStringExtra("content");
-
-            pushContent = content;
+            pushContent = intent.getStringExtra("content");
             moorUserId = intent.getStringExtra("moorUserId");
             moorUserName = intent.getStringExtra("moorUserName");
             if (moorUserId == null) {

@@ -57,9 +57,8 @@ public class WebActivity extends AppCompatActivity {
         ibReturn.setImageDrawable(returnDrawable);
 
         Intent intent = getIntent();
-        String urlString = intent.getStringExtra("url");
+        address = intent.getStringExtra("url");
         pushTag = intent.getIntExtra("pushTag", BUTTON_TAG_PUSH_GOODS);
-        address = urlString;
 
         initRequest();
 

@@ -36,12 +36,12 @@ public class KlUtil {
         TAB_INDEX.put("shophome", -1);
 
         DEFAULT_PAGEMODELS = new ConcurrentHashMap<>();
-        DEFAULT_PAGEMODELS.put("main", new PageModel("main", (Integer) TAB_INDEX.get("main"), "main/indexhtml", "main"));
-        DEFAULT_PAGEMODELS.put("shop", new PageModel("shop", (Integer) TAB_INDEX.get("shop"), "shop/all.html", "default"));
-        DEFAULT_PAGEMODELS.put("cart", new PageModel("cart", (Integer) TAB_INDEX.get("cart"), "sale/cart.html", "default"));
-        DEFAULT_PAGEMODELS.put("order", new PageModel("order", (Integer) TAB_INDEX.get("order"), "order/index.html", "default"));
-        DEFAULT_PAGEMODELS.put("customer", new PageModel("customer", (Integer) TAB_INDEX.get("customer"), "customer/index.html", "default"));
-        DEFAULT_PAGEMODELS.put("shophome", new PageModel("shophome", (Integer) TAB_INDEX.get("shophome"), "main/indexhtml", "main"));
+        DEFAULT_PAGEMODELS.put("main", new PageModel("main", TAB_INDEX.get("main"), "main/indexhtml", "main"));
+        DEFAULT_PAGEMODELS.put("shop", new PageModel("shop", TAB_INDEX.get("shop"), "shop/all.html", "default"));
+        DEFAULT_PAGEMODELS.put("cart", new PageModel("cart", TAB_INDEX.get("cart"), "sale/cart.html", "default"));
+        DEFAULT_PAGEMODELS.put("order", new PageModel("order", TAB_INDEX.get("order"), "order/index.html", "default"));
+        DEFAULT_PAGEMODELS.put("customer", new PageModel("customer", TAB_INDEX.get("customer"), "customer/index.html", "default"));
+        DEFAULT_PAGEMODELS.put("shophome", new PageModel("shophome", TAB_INDEX.get("shophome"), "main/indexhtml", "main"));
     }
 
     public final static Map<String, KlUtil.PageModel> pageModels = new ConcurrentHashMap<>();

@@ -322,7 +322,7 @@ public class PhotoUtil {
             byte[] bytes = baos.toByteArray();
 
             BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = calcSampleSize(bitmap.getWidth(), bitmap.getHeight(), maxPixels);;
+            options.inSampleSize = calcSampleSize(bitmap.getWidth(), bitmap.getHeight(), maxPixels);
             options.inJustDecodeBounds = false;
             Bitmap bitmap1 = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
             photoData = compress2Base64(bitmap1, JPG_COMPRESS_QUALITY, maxSize);

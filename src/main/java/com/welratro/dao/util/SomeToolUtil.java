@@ -107,8 +107,7 @@ public class SomeToolUtil {
         // The query string is stripped before hashing, so URLs that differ only in their query
         // share one cache file. The name is 32 hex chars. A null url yields the directory path
         // itself.
-        String filePath = rootPath + (url != null ? this.md5(url.split("\\?")[0]) : "");
-        return filePath;
+        return rootPath + (url != null ? this.md5(url.split("\\?")[0]) : "");
     }
 
     /**
@@ -365,23 +364,19 @@ public class SomeToolUtil {
 
         long megaByte = kiloByte / 1024;
         if (megaByte < 1) {
-            String result1 = getBigDecimal(kiloByte);
-            return result1 + "KB";
+            return getBigDecimal(kiloByte) + "KB";
         }
 
         long gigaByte = megaByte / 1024;
         if (gigaByte < 1) {
-            String result2 = getBigDecimal(megaByte);
-            return result2 + "MB";
+            return getBigDecimal(megaByte) + "MB";
         }
 
         long teraBytes = gigaByte / 1024;
         if (teraBytes < 1) {
-            String result3 = getBigDecimal(gigaByte);
-            return result3 + "GB";
+            return getBigDecimal(gigaByte) + "GB";
         }
-        String result4 = getBigDecimal(teraBytes);
-        return result4 + "TB";
+        return getBigDecimal(teraBytes) + "TB";
     }
 
     private String getBigDecimal(long temp) {
@@ -392,9 +387,8 @@ public class SomeToolUtil {
     }
 
     public SharedPreferences getSelfData() {
-        SharedPreferences sp = mContext.getSharedPreferences("selfData",
+        return mContext.getSharedPreferences("selfData",
                 Context.MODE_PRIVATE);
-        return sp;
     }
 
     public SharedPreferences.Editor getSelfDataEditor() {
@@ -410,8 +404,7 @@ public class SomeToolUtil {
 
     public String getSPData(String name) {
         // A missing key reads as "", never null.
-        String value = getSelfData().getString(name, "");
-        return value;
+        return getSelfData().getString(name, "");
     }
 
     public String getStringText(int id){
