@@ -67,7 +67,7 @@ public class SimpleWebActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 progressBar.setVisibility(View.VISIBLE);
-                SimpleWebActivity.this.address = url;
+                address = url;
             }
         });
 

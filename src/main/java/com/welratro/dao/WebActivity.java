@@ -88,7 +88,7 @@ public class WebActivity extends AppCompatActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 progressBar.setVisibility(View.VISIBLE);
-                WebActivity.this.address = url;
+                address = url;
             }
 
             @Override
