@@ -193,8 +193,8 @@ public class LoginActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             public void run() {
                 String[] sourceStrArray = address.split("[?]");
-                String sys = sourceStrArray[0];
-                String url = sys + "/../" + sender;
+                String pagePath = sourceStrArray[0];
+                String url = pagePath + "/../" + sender;
                 Intent intent = new Intent();
                 intent.setClass(getApplicationContext(), LoginActivity.class);
                 intent.putExtra("url", url);

@@ -204,8 +204,8 @@ public class MainActivity extends BaseActivity {
         pushTitleView.setText(title);
         pushDetailView.setText(detail);
         pushAlertView.setVisibility(View.VISIBLE);
-        Timer table = new Timer();
-        table.schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {

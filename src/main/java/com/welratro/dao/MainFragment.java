@@ -183,7 +183,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private boolean currentVisibleState = true;
     private boolean isRefresh = false;      // 是否,标记是否为刷新状态
 
-    private Bitmap iqBitmap = null;
+    private Bitmap iconBitmap = null;
     private Bitmap qrBitmap = null;
 
     private static final int COMPLETED = 0;         //加载网络状态
@@ -549,7 +549,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         webView.setOnScrollChangeListener(new KlWebView.OnScrollChangeListener() {
             @Override
-            public void showFloatBar(int dy) {
+            public void showFloatBar(int scrollY) {
                 if (titleId == R.id.titleStubFloat) {
                     if (floatTitleBar != null) {
                         floatTitleBar.setVisibility(View.VISIBLE);
@@ -558,7 +558,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             }
 
             @Override
-            public void hideFloatBar(int dy) {
+            public void hideFloatBar(int scrollY) {
                 if (titleId == R.id.titleStubFloat) {
                     if (floatTitleBar != null) {
                         floatTitleBar.setVisibility(View.GONE);
@@ -568,11 +568,11 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         });
     }
 
-    public void clickPush(String str) {
-        javascriptCall(webView, "clickPush", str);
+    public void clickPush(String content) {
+        javascriptCall(webView, "clickPush", content);
     }
     // webView 弹框
-    public void startMoor(String sender, String uid, JSONObject cardJson, Activity activity) {
+    public void startMoor(String userId, String userName, JSONObject cardJson, Activity activity) {
         if (kFhelper == null) {
             initKfHelper();
         }
@@ -593,7 +593,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // 开启前台服务
         IMChatManager.setUSE_ForegroundService(true);
         // 初始化客服会话
-        kFhelper.initSdkChat("YOUR_MOOR_ACCESS_ID", uid, sender);
+        kFhelper.initSdkChat("YOUR_MOOR_ACCESS_ID", userName, userId);
     }
 
     @JavascriptInterface
@@ -1145,7 +1145,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     @JavascriptInterface
-    public void confirmCallbackData(final String sender, final String clb, final String data) {
+    public void confirmCallbackData(final String sender, final String callback, final String data) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1153,7 +1153,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        javascriptCall(webView, clb, data);
+                        javascriptCall(webView, callback, data);
                     }
                 });
                 dialog.show();
@@ -1196,7 +1196,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            iqBitmap = someToolUtil.url2BitMap(sender);
+                            iconBitmap = someToolUtil.url2BitMap(sender);
 
                             Message message=new Message();
                             message.what=1;
@@ -1231,7 +1231,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         @Override
         public void handleMessage(Message msg) {
             if(msg.what==1){
-                ibIcon.setImageBitmap(iqBitmap);
+                ibIcon.setImageBitmap(iconBitmap);
                 ibIcon.setVisibility(View.VISIBLE);
                 themeUtil.setImageTint(ibIcon, theme.ftColor);
             }
@@ -1984,25 +1984,25 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         javascriptCall(webView, "clickSearch", "");
     }
 
-    public static void javascriptCall(final WebView context, final String clb, final String data) {
+    public static void javascriptCall(final WebView webView, final String callback, final String data) {
 
-        context.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
                 // 参数作为转义后的字符串字面量传入，避免脚本注入
-                String call = clb + "(" + JSONObject.quote(String.valueOf(data)) + ")";
-                context.evaluateJavascript(call, null);
+                String call = callback + "(" + JSONObject.quote(String.valueOf(data)) + ")";
+                webView.evaluateJavascript(call, null);
             }
         });
     }
 
-    public static void javascriptCall(final WebView context, final String clb, final JSONObject data) {
+    public static void javascriptCall(final WebView webView, final String callback, final JSONObject data) {
 
-        context.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
-                String call = clb + "(" + String.valueOf(data) + ")";
-                context.evaluateJavascript(call, null);
+                String call = callback + "(" + String.valueOf(data) + ")";
+                webView.evaluateJavascript(call, null);
             }
         });
     }

@@ -270,14 +270,14 @@ public class WelcomeActivity extends BaseActivity {
                 viewPager.setVisibility(View.GONE);
                 setAlphaAnimation();
             }else {
-                JSONObject jsonObject1 = new JSONObject(launch);
-                JSONArray jsonArray = new JSONArray(jsonObject1.getString("images"));
+                JSONObject jsonLaunch = new JSONObject(launch);
+                JSONArray jsonArray = new JSONArray(jsonLaunch.getString("images"));
                 List<String> picList = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length();i++){
                     picList.add(jsonArray.get(i).toString());
                 }
 
-                isShowGuidePage(picList,Integer.valueOf(jsonObject1.getString("ver")));
+                isShowGuidePage(picList,Integer.valueOf(jsonLaunch.getString("ver")));
             }
         } catch (Exception ignored) {
             // 没有可用的配置：不显示引导页，直接进入

@@ -33,12 +33,12 @@ public class WelcomeFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_weclome, container, false);
-        init(inflate);
-        return inflate;
+        View rootView = inflater.inflate(R.layout.fragment_weclome, container, false);
+        init(rootView);
+        return rootView;
     }
 
-    public static WelcomeFragment newInstance(int index, String url, int var) {
+    public static WelcomeFragment newInstance(int index, String url, int ver) {
 
         logUtil = new LogUtil();
         WelcomeFragment welcomeFragment = new WelcomeFragment();
@@ -49,13 +49,13 @@ public class WelcomeFragment extends Fragment {
             urlList.clear();
         }
         urlList.add(url);
-        mver = var;
+        mver = ver;
         return welcomeFragment;
     }
 
-    private void init(final View inflate) {
+    private void init(final View rootView) {
         someToolUtil = SomeToolUtil.getSomeToolUtil(getActivity());
-        ivWelcomeImage = (ImageView) inflate.findViewById(R.id.ivWelcomeImage);
+        ivWelcomeImage = (ImageView) rootView.findViewById(R.id.ivWelcomeImage);
 
         Bundle bundle = this.getArguments();
         if (bundle != null) {

@@ -23,6 +23,6 @@ public class LogUtil {
 
     }
 
-    public void logE(String s, String message) {
+    public void logE(String tag, String message) {
     }
 }

@@ -396,10 +396,10 @@ public class SomeToolUtil {
     }
 
     public void putSPData(String name, String value) {
-        SharedPreferences.Editor mSharedPreferences = getSelfDataEditor();
-        mSharedPreferences.putString(name, value);
+        SharedPreferences.Editor editor = getSelfDataEditor();
+        editor.putString(name, value);
         // commit writes synchronously on the calling thread. Its boolean result is not checked.
-        mSharedPreferences.commit();
+        editor.commit();
     }
 
     public String getSPData(String name) {
@@ -675,7 +675,7 @@ public class SomeToolUtil {
         return false;
     }
 
-    public boolean checkStoragePermission(final Activity activity, String apis, Boolean isAutoCheck) {
+    public boolean checkStoragePermission(final Activity activity, String content, Boolean isAutoCheck) {
         boolean isRead  = selfPermissionGranted(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
         boolean isWrite = selfPermissionGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if(isRead && isWrite){
@@ -691,7 +691,7 @@ public class SomeToolUtil {
             // isAutoCheck bypasses the 48-hour suppression. It must not be null when no permission
             // is due, because it is unboxed here.
             if(needRequirePermissions(permissions).length > 0 || isAutoCheck){
-                PermissionDialog pd = new PermissionDialog(activity, apis, new PermissionDialog.OnDialogClickedListener() {
+                PermissionDialog pd = new PermissionDialog(activity, content, new PermissionDialog.OnDialogClickedListener() {
                     @Override
                     public void onAgreeClicked() {
                         ActivityCompat.requestPermissions(activity, permissions, 1);
