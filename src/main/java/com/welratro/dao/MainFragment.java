@@ -4,7 +4,6 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Service;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -184,7 +183,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private boolean currentVisibleState = true;
     private boolean isRefresh = false;      // 是否,标记是否为刷新状态
 
-    private Bitmap iqBitmap = null;
+    private Bitmap iconBitmap = null;
     private Bitmap qrBitmap = null;
 
     private static final int COMPLETED = 0;         //加载网络状态
@@ -308,7 +307,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     loadTitleStub(rootView, R.id.titleStubCart);
                 } else {
                     int fullscreen = KlUtil.pageFullScreen(baseAddress);
-                    if (0 < fullscreen) {
+                    if (Constants.FULLSCREEN_NONE < fullscreen) {
                         loadTitleStub(rootView, R.id.titleStubFloat);
                         this.fullscreen = fullscreen;
                     } else {
@@ -324,7 +323,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             loadTitleStub(rootView, R.id.titleStubCart);
         } else if (pageModel != null && pageModel.mKey == "customer") {
             loadTitleStub(rootView, R.id.titleStubFloat);
-            this.fullscreen = 1;
+            this.fullscreen = Constants.FULLSCREEN_TOP;
         } else {
             loadTitleStub(rootView, R.id.titleStubSimple);
         }
@@ -343,23 +342,23 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     private int titleId = 0;
-    private int fullscreen = 0;
+    private int fullscreen = Constants.FULLSCREEN_NONE;
 
     public void resetTopBarStyle() {
         Log.d("resetTopBarStyle", "");
-        if (fullscreen == 0) {
+        if (fullscreen == Constants.FULLSCREEN_NONE) {
             themeUtil.showTopPlaceholder(getActivity(), topLayout);
         }
-        if (tabIndex == null && fullscreen != 2 && hasNavbar) {
+        if (tabIndex == null && fullscreen != Constants.FULLSCREEN_ALL && hasNavbar) {
             themeUtil.showBottomPlaceholder(getActivity(), webViewLayout);
         }
         String themeKey = KlUtil.pageThemeKey(pageModel, baseAddress);
         ThemeModel theme = themeUtil.getThemeModelByKey(themeKey);
         setActionBarColors(theme);
 
-        if (fullscreen != 0) {
+        if (fullscreen != Constants.FULLSCREEN_NONE) {
             themeUtil.customWindowColor(getActivity(), title, topLayout,
-                    webViewLayout, 0, theme.isDark,
+                    webViewLayout, Color.TRANSPARENT, theme.isDark,
                     fullscreen);
             floatTitleBar.setVisibility(View.GONE);
             floatTitleBar.setBackgroundColor(theme.bgColor);
@@ -421,7 +420,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     etSearch.setText("");
                     etSearch.requestFocus();
                     InputMethodManager inputManager =
-                            (InputMethodManager) etSearch.getContext().getSystemService(Service.INPUT_METHOD_SERVICE);
+                            (InputMethodManager) etSearch.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(etSearch, 0);
                 }
             }
@@ -550,7 +549,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         webView.setOnScrollChangeListener(new KlWebView.OnScrollChangeListener() {
             @Override
-            public void showFloatBar(int dy) {
+            public void showFloatBar(int scrollY) {
                 if (titleId == R.id.titleStubFloat) {
                     if (floatTitleBar != null) {
                         floatTitleBar.setVisibility(View.VISIBLE);
@@ -559,7 +558,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             }
 
             @Override
-            public void hideFloatBar(int dy) {
+            public void hideFloatBar(int scrollY) {
                 if (titleId == R.id.titleStubFloat) {
                     if (floatTitleBar != null) {
                         floatTitleBar.setVisibility(View.GONE);
@@ -569,11 +568,11 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         });
     }
 
-    public void clickPush(String str) {
-        javascriptCall(webView, "clickPush", str);
+    public void clickPush(String content) {
+        javascriptCall(webView, "clickPush", content);
     }
     // webView 弹框
-    public void startMoor(String sender, String uid, JSONObject cardJson, Activity activity) {
+    public void startMoor(String userId, String userName, JSONObject cardJson, Activity activity) {
         if (kFhelper == null) {
             initKfHelper();
         }
@@ -594,7 +593,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // 开启前台服务
         IMChatManager.setUSE_ForegroundService(true);
         // 初始化客服会话
-        kFhelper.initSdkChat("YOUR_MOOR_ACCESS_ID", uid, sender);
+        kFhelper.initSdkChat("YOUR_MOOR_ACCESS_ID", userName, userId);
     }
 
     @JavascriptInterface
@@ -627,7 +626,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         } else {
             InputMethodManager inputMethodManager  = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager.isActive() ){
-                inputMethodManager.hideSoftInputFromWindow(etSearch.getWindowToken(), 2);
+                inputMethodManager.hideSoftInputFromWindow(etSearch.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
             noFocus();
         }
@@ -949,7 +948,6 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         rlNetWorkError.setVisibility(View.GONE);
         String tops = String.valueOf(topSpace) + "," + String.valueOf(statusBarSpace) + "," + String.valueOf(navBarSpace);
         JSONObject json = someToolUtil.getInitNativeDeviceJson(tops);
-        if (json != null) json.toString();
         // 未finish加载前，不好调用h5的方法
         // every window load
         javascriptCall(webView, "initNativeWithDevice", json);
@@ -1147,7 +1145,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     @JavascriptInterface
-    public void confirmCallbackData(final String sender, final String clb, final String data) {
+    public void confirmCallbackData(final String sender, final String callback, final String data) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1155,7 +1153,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        javascriptCall(webView, clb, data);
+                        javascriptCall(webView, callback, data);
                     }
                 });
                 dialog.show();
@@ -1198,7 +1196,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            iqBitmap = someToolUtil.url2BitMap(sender);
+                            iconBitmap = someToolUtil.url2BitMap(sender);
 
                             Message message=new Message();
                             message.what=1;
@@ -1233,7 +1231,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         @Override
         public void handleMessage(Message msg) {
             if(msg.what==1){
-                ibIcon.setImageBitmap(iqBitmap);
+                ibIcon.setImageBitmap(iconBitmap);
                 ibIcon.setVisibility(View.VISIBLE);
                 themeUtil.setImageTint(ibIcon, theme.ftColor);
             }
@@ -1450,8 +1448,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 final String link = Constants.getUrlMain()+htmlLink;
                 final String titles;
                 if (scene == 1) {
-                    String com = title + " - " + description;
-                    titles = com;
+                    titles = title + " - " + description;
                 } else {
                     titles = title;
                 }
@@ -1479,8 +1476,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             public void run() {
                 final String titles;
                 if (scene == 1) {
-                    String com = title + " - " + description;
-                    titles = com;
+                    titles = title + " - " + description;
                 } else {
                     titles = title;
                 }
@@ -1699,7 +1695,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             public void run() {
                 Intent intent = new Intent();
                 intent.putExtra("sender", sender);
-                getActivity().setResult(2, intent);
+                getActivity().setResult(Constants.ACTIVITY_RESULT_POP_RESULTCODE, intent);
                 getActivity().finish();
             }
         });
@@ -1768,8 +1764,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         Boolean permission = ContextCompat.checkSelfPermission(context, permissions[i]) == PackageManager.PERMISSION_GRANTED;
                         permissionsInfo.put(permissions[i], permission);
                     }
-                    String returnJson = permissionsInfo.toString();
-                    javascriptCall(webView, sender, returnJson);
+                    javascriptCall(webView, sender, permissionsInfo.toString());
                 } catch (Exception e) {
                 }
             }
@@ -1819,11 +1814,11 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 PermissionApply.applyWithDialog(getActivity(),
                         "拍照搜索会涉及到拍照，照片存入读取等功能，需要您授权相机和照片媒体文件的访问存储",
                         context -> {
-                            if (cameraType == 0) {
-                                PhotoUtil.getInstance().openSysCameraInFragment(MainFragment.this, 102, maxPixels, maxSize);
+                            if (cameraType == PhotoUtil.CameraTypeSystem) {
+                                PhotoUtil.getInstance().openSysCameraInFragment(MainFragment.this, Constants.ACTIVITY_RESULT_REQUEST_CAMERA_SYS, maxPixels, maxSize);
                             }
-                            if (cameraType == 1) {
-                                PhotoUtil.getInstance().openScanCameraInFragment(MainFragment.this, 103, maxPixels, maxSize);
+                            if (cameraType == PhotoUtil.CameraTypeScan) {
+                                PhotoUtil.getInstance().openScanCameraInFragment(MainFragment.this, Constants.ACTIVITY_RESULT_REQUEST_CAMERA_SCAN, maxPixels, maxSize);
                             }
                         },
                         Manifest.permission.CAMERA,
@@ -1989,25 +1984,25 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         javascriptCall(webView, "clickSearch", "");
     }
 
-    public static void javascriptCall(final WebView context, final String clb, final String data) {
+    public static void javascriptCall(final WebView webView, final String callback, final String data) {
 
-        context.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
                 // 参数作为转义后的字符串字面量传入，避免脚本注入
-                String call = clb + "(" + JSONObject.quote(String.valueOf(data)) + ")";
-                context.evaluateJavascript(call, null);
+                String call = callback + "(" + JSONObject.quote(String.valueOf(data)) + ")";
+                webView.evaluateJavascript(call, null);
             }
         });
     }
 
-    public static void javascriptCall(final WebView context, final String clb, final JSONObject data) {
+    public static void javascriptCall(final WebView webView, final String callback, final JSONObject data) {
 
-        context.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
-                String call = clb + "(" + String.valueOf(data) + ")";
-                context.evaluateJavascript(call, null);
+                String call = callback + "(" + String.valueOf(data) + ")";
+                webView.evaluateJavascript(call, null);
             }
         });
     }
@@ -2021,12 +2016,12 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             Log.d("MainFragment", "ver err "+ Build.VERSION.SDK_INT);
             return;
         }
-        if (requestCode == 100) {
+        if (requestCode == Constants.ACTIVITY_RESULT_FILE_CHOOSE_SELECT) {
             Log.d("PhotoBySelect", "");
             if (uploadMessage == null) return;
             uploadMessage.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
             uploadMessage = null;
-        } else if (requestCode == 101) {
+        } else if (requestCode == Constants.ACTIVITY_RESULT_FILE_CHOOSE_CAMERA) {
             Log.d("PhotoByCamera", "MainFragment::onActivityResult " +PhotoUtil.getInstance().getCameraUri());
             if (uploadMessage == null) return;
             if (resultCode != Activity.RESULT_OK) {
@@ -2040,7 +2035,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             uploadMessage.onReceiveValue(results);
             uploadMessage = null;
-        }else if (requestCode == 102) {
+        }else if (requestCode == Constants.ACTIVITY_RESULT_REQUEST_CAMERA_SYS) {
             Log.d("PhotoScan", "MainFragment::onActivityResult " + PhotoUtil.getInstance().getCameraUri());
             if (resultCode == Activity.RESULT_OK) {
                 PhotoUtil.takePhotoCallback(this);
@@ -2048,7 +2043,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 takePhotoResult("");
                 PhotoUtil.getInstance().deleteUri();
             }
-        }else if(requestCode == 103){
+        }else if(requestCode == Constants.ACTIVITY_RESULT_REQUEST_CAMERA_SCAN){
             Log.d("PhotoScan", "MainFragment::onActivityResult ");
             if (resultCode == Activity.RESULT_OK) {
                 String photoPath = intent.getStringExtra("filepath");
@@ -2057,7 +2052,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             } else {
                 takePhotoResult("");
             }
-        } else if (resultCode == 2) {
+        } else if (resultCode == Constants.ACTIVITY_RESULT_POP_RESULTCODE) {
             loadUrl(intent.getStringExtra("sender"));
         }
     }
@@ -2073,7 +2068,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(5000);
         conn.setRequestMethod("GET");
-        if(conn.getResponseCode()==200){
+        if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
             InputStream inputStream = conn.getInputStream();
             bit = BitmapFactory.decodeStream(inputStream);
         }
@@ -2297,12 +2292,12 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             uploadMessage = filePathCallback;
             if (fileChooserParams != null && fileChooserParams.isCaptureEnabled()) {
                 Log.d("onShowFileChooser", "isCaptureEnabled");
-                PhotoUtil.getInstance().openSysCameraInFragment(MainFragment.this, 101, 0, 0);
+                PhotoUtil.getInstance().openSysCameraInFragment(MainFragment.this, Constants.ACTIVITY_RESULT_FILE_CHOOSE_CAMERA, 0, 0);
             } else {
                 Intent intent = fileChooserParams.createIntent();
                 intent.setType("image/*");
                 try {
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, Constants.ACTIVITY_RESULT_FILE_CHOOSE_SELECT);
                 } catch (ActivityNotFoundException e) {
                     uploadMessage = null;
                     toastUtil.showToast(someToolUtil.getStringText(R.string.test_error));

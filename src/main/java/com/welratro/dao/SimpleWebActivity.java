@@ -36,8 +36,7 @@ public class SimpleWebActivity extends BaseActivity {
         ibReturn = (ImageView)findViewById(R.id.id_simple_back);
 
         Intent intent = getIntent();
-        String urlString = intent.getStringExtra("url");
-        address = urlString;
+        address = intent.getStringExtra("url");
 
         initRequest();
 
@@ -68,7 +67,7 @@ public class SimpleWebActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 progressBar.setVisibility(View.VISIBLE);
-                SimpleWebActivity.this.address = url;
+                address = url;
             }
         });
 

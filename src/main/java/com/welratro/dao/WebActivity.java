@@ -57,9 +57,8 @@ public class WebActivity extends AppCompatActivity {
         ibReturn.setImageDrawable(returnDrawable);
 
         Intent intent = getIntent();
-        String urlString = intent.getStringExtra("url");
+        address = intent.getStringExtra("url");
         pushTag = intent.getIntExtra("pushTag", BUTTON_TAG_PUSH_GOODS);
-        address = urlString;
 
         initRequest();
 
@@ -89,7 +88,7 @@ public class WebActivity extends AppCompatActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 progressBar.setVisibility(View.VISIBLE);
-                WebActivity.this.address = url;
+                address = url;
             }
 
             @Override
@@ -159,7 +158,7 @@ public class WebActivity extends AppCompatActivity {
             @Override
             public void run() {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
 
                 Uri uri = Uri.parse(address);
                 intent.setData(uri);

@@ -107,7 +107,7 @@ public class WelcomeActivity extends BaseActivity {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void init() {
-        themeUtil.setBarTransparentAndText(this,true,0);
+        themeUtil.setBarTransparentAndText(this,true,Color.TRANSPARENT);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         viewPager = (ViewPager) this.findViewById(R.id.viewPager);
         ivWelcome = (ImageView) this.findViewById(R.id.ivWelcome);
@@ -270,14 +270,14 @@ public class WelcomeActivity extends BaseActivity {
                 viewPager.setVisibility(View.GONE);
                 setAlphaAnimation();
             }else {
-                JSONObject jsonObject1 = new JSONObject(launch);
-                JSONArray jsonArray = new JSONArray(jsonObject1.getString("images"));
+                JSONObject jsonLaunch = new JSONObject(launch);
+                JSONArray jsonArray = new JSONArray(jsonLaunch.getString("images"));
                 List<String> picList = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length();i++){
                     picList.add(jsonArray.get(i).toString());
                 }
 
-                isShowGuidePage(picList,Integer.valueOf(jsonObject1.getString("ver")));
+                isShowGuidePage(picList,Integer.valueOf(jsonLaunch.getString("ver")));
             }
         } catch (Exception ignored) {
             // 没有可用的配置：不显示引导页，直接进入
@@ -351,7 +351,7 @@ public class WelcomeActivity extends BaseActivity {
                                 isUpdate = true;
                                 try {
                                     if (ContextCompat.checkSelfPermission(WelcomeActivity.this,
-                                            Manifest.permission.WRITE_EXTERNAL_STORAGE)==0) {
+                                            Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED) {
                                         runOnUiThread(new Runnable() {
                                             public void run() {
                                                 progressDialog.show();

@@ -107,8 +107,7 @@ public class SomeToolUtil {
         // The query string is stripped before hashing, so URLs that differ only in their query
         // share one cache file. The name is 32 hex chars. A null url yields the directory path
         // itself.
-        String filePath = rootPath + (url != null ? this.md5(url.split("\\?")[0]) : "");
-        return filePath;
+        return rootPath + (url != null ? this.md5(url.split("\\?")[0]) : "");
     }
 
     /**
@@ -134,7 +133,7 @@ public class SomeToolUtil {
         httpURLConnection.setConnectTimeout(5000);
         httpURLConnection.setRequestMethod("GET");
         //如果状态码为200
-        if (httpURLConnection.getResponseCode() == 200) {
+        if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
             //获取输入流
             InputStream inputStream = httpURLConnection.getInputStream();
             //获取字节数组输出流
@@ -150,9 +149,9 @@ public class SomeToolUtil {
             inputStream.close();
             byteArrayOutputStream.close();
             return content;
-        } else if(httpURLConnection.getResponseCode()==404){
+        } else if(httpURLConnection.getResponseCode()==HttpURLConnection.HTTP_NOT_FOUND){
             return "404";
-        } else if(httpURLConnection.getResponseCode()==500){
+        } else if(httpURLConnection.getResponseCode()==HttpURLConnection.HTTP_INTERNAL_ERROR){
             return "500";
         }
         return "error";
@@ -365,23 +364,19 @@ public class SomeToolUtil {
 
         long megaByte = kiloByte / 1024;
         if (megaByte < 1) {
-            String result1 = getBigDecimal(kiloByte);
-            return result1 + "KB";
+            return getBigDecimal(kiloByte) + "KB";
         }
 
         long gigaByte = megaByte / 1024;
         if (gigaByte < 1) {
-            String result2 = getBigDecimal(megaByte);
-            return result2 + "MB";
+            return getBigDecimal(megaByte) + "MB";
         }
 
         long teraBytes = gigaByte / 1024;
         if (teraBytes < 1) {
-            String result3 = getBigDecimal(gigaByte);
-            return result3 + "GB";
+            return getBigDecimal(gigaByte) + "GB";
         }
-        String result4 = getBigDecimal(teraBytes);
-        return result4 + "TB";
+        return getBigDecimal(teraBytes) + "TB";
     }
 
     private String getBigDecimal(long temp) {
@@ -392,9 +387,8 @@ public class SomeToolUtil {
     }
 
     public SharedPreferences getSelfData() {
-        SharedPreferences sp = mContext.getSharedPreferences("selfData",
+        return mContext.getSharedPreferences("selfData",
                 Context.MODE_PRIVATE);
-        return sp;
     }
 
     public SharedPreferences.Editor getSelfDataEditor() {
@@ -402,16 +396,15 @@ public class SomeToolUtil {
     }
 
     public void putSPData(String name, String value) {
-        SharedPreferences.Editor mSharedPreferences = getSelfDataEditor();
-        mSharedPreferences.putString(name, value);
+        SharedPreferences.Editor editor = getSelfDataEditor();
+        editor.putString(name, value);
         // commit writes synchronously on the calling thread. Its boolean result is not checked.
-        mSharedPreferences.commit();
+        editor.commit();
     }
 
     public String getSPData(String name) {
         // A missing key reads as "", never null.
-        String value = getSelfData().getString(name, "");
-        return value;
+        return getSelfData().getString(name, "");
     }
 
     public String getStringText(int id){
@@ -470,7 +463,7 @@ public class SomeToolUtil {
     }
     public void goBrowserDownLoad(Context context,String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         // An Activity context is expected here. startActivity also throws when no app handles the
@@ -581,7 +574,7 @@ public class SomeToolUtil {
             out.write(jsonString.getBytes("UTF-8"));
             out.flush();
             out.close();
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 System.out.println("上报成功");
             } else {
                 System.out.println(urlConnection.getResponseCode());
@@ -682,7 +675,7 @@ public class SomeToolUtil {
         return false;
     }
 
-    public boolean checkStoragePermission(final Activity activity, String apis, Boolean isAutoCheck) {
+    public boolean checkStoragePermission(final Activity activity, String content, Boolean isAutoCheck) {
         boolean isRead  = selfPermissionGranted(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
         boolean isWrite = selfPermissionGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if(isRead && isWrite){
@@ -698,7 +691,7 @@ public class SomeToolUtil {
             // isAutoCheck bypasses the 48-hour suppression. It must not be null when no permission
             // is due, because it is unboxed here.
             if(needRequirePermissions(permissions).length > 0 || isAutoCheck){
-                PermissionDialog pd = new PermissionDialog(activity, apis, new PermissionDialog.OnDialogClickedListener() {
+                PermissionDialog pd = new PermissionDialog(activity, content, new PermissionDialog.OnDialogClickedListener() {
                     @Override
                     public void onAgreeClicked() {
                         ActivityCompat.requestPermissions(activity, permissions, 1);
