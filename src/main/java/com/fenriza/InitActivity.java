@@ -66,7 +66,7 @@ public class InitActivity extends MyActivity {
 		runMITUtil = RunMITUtil.init();
 		sdHelper = new SdcardHelper();
 		if (!sdHelper.ExistSDCard()) {
-			Toast.makeText(this, R.string.nosdcard, 0).show();
+			Toast.makeText(this, R.string.nosdcard, android.widget.Toast.LENGTH_SHORT).show();
 		}
 		// 进行睡眠
 		RunMITStaticQueue queue = new RunMITStaticQueue();

@@ -181,7 +181,7 @@ public class MyTabActivity extends TabActivity implements OnTabChangeListener {
 				return;
 			}
 			Toast.makeText(this, R.string.index_exit,
-					0).show();
+					android.widget.Toast.LENGTH_SHORT).show();
 			mBackKeyPressedTimes = 1;
 			// Resets the counter after 3000 ms, so only a press within that window exits.
 			new Thread() {
